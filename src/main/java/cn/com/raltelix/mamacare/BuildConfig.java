@@ -1,0 +1,8 @@
+package cn.com.raltelix.mamacare;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

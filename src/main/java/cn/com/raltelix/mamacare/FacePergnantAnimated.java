@@ -1,0 +1,52 @@
+package cn.com.raltelix.mamacare;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+public abstract class FacePergnantAnimated extends FacePergnant {
+	
+	protected Handler handler ;
+	protected int animationTime = 600, animationDelay = 10, resumeDelay = 400;
+	protected int percentRange, rangle;
+	
+	/**
+	 * This runs inside the base constructor, before subclass fields are set, so getRunnable must
+	 * not rely on them.
+	 */
+	protected final Runnable runnable = getRunnable();
+	
+	public abstract Runnable getRunnable();
+	
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		handler = new Handler();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Every resume restarts from rangle 0. The first frame comes after 400 + 10 = 410 ms.
+		startAnimated();
+	}
+
+	@Override
+	public void onPause() {
+		stopAnimated();
+		super.onPause();
+	}
+
+	public void startAnimated() {
+		rangle = 0; percentRange = 2;
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				handler.postDelayed(runnable, animationDelay);
+			}
+		}, resumeDelay);
+	}
+	
+	public void stopAnimated() {
+		handler.removeCallbacks(runnable);
+	}
+	
+}
