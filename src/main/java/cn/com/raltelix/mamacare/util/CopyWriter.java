@@ -3,10 +3,15 @@ package cn.com.raltelix.mamacare.util;
 import cn.com.raltelix.mamacare.model.DailyTip;
 
 import java.util.ArrayList;
+import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
- * Holds the fixed daily tip texts. Nothing here reads input or keeps state, so the result is the
- * same on every call.
+ * Holds the fixed daily tip texts and builds the texts made from them. Nothing here keeps state,
+ * and every method but createFortyWeekReportPeriodic gives the same result on every call.
+ * createFortyWeekReportPeriodicTitlt and createFortyWeekReportPeriodic build the forty-week report
+ * text: one builds a title from a list of periodic codes, and the other picks a random sentence for
+ * each code and joins them into the body.
  */
 public class CopyWriter {
     /**
@@ -330,5 +335,224 @@ public class CopyWriter {
         listTips.add(new DailyTip(280, "最后要恭喜你如愿“升级”，看着宝宝肉嘟嘟的小脸，所有的努力和辛苦都是值得的！"));
         // The whole list is built before it is returned, so a caller never sees a partial list.
         return listTips;
+    }
+
+		/**
+		 * Labels follow the input order, not the order of these checks. Unknown codes add nothing,
+		 * and a repeated code repeats its label. A null element throws, since equals is called on
+		 * it.
+		 */
+		public static String createFortyWeekReportPeriodicTitlt (String[] needPerodic){
+			String word = "";
+			for(int i=0; i< needPerodic.length; i++){
+				String periodic = needPerodic[i];
+				if(periodic.equals("PERIODIC_BC")){
+					word = word + "叶酸、";
+				}
+				if(periodic.equals("PERIODIC_CA")){
+					word = word + "钙、";
+				}
+				if(periodic.equals("PERIODIC_CAL")){
+					word = word + "能量、";
+				}
+				if(periodic.equals("PERIODIC_DHA")){
+					word = word + "DHA、";
+				}
+				if(periodic.equals("PERIODIC_FE")){
+					word = word + "铁、";
+				}
+				if(periodic.equals("PERIODIC_PRO")){
+					word = word + "蛋白质、";
+				}
+			}
+			// no matching code: nothing to strip
+			if(word.isEmpty()){
+				return word;
+			}
+			// drop the trailing separator
+			return word.substring(0,word.length()-1);
+		}
+		
+		/**
+		 * Adds one randomly chosen sentence per recognised code, in input order, so output differs
+		 * between calls. Unknown codes add nothing, and no match gives an empty string. Each
+		 * sentence already ends in a newline, so nothing is stripped.
+		 */
+		public static String createFortyWeekReportPeriodic (String[] needPerodic){
+			String perodicWord = "";
+			String[] wordBC = new String[] {"．叶酸对于预防胎宝出现神经管发育畸形至关重要；\n",
+					"．叶酸为脊柱和脑发育保驾护航；\n", 
+					"．叶酸早早补充还可以防止孕妈妈的流产和胎盘早剥；\n",
+					"．叶酸改善孕妈妈和胎宝宝的贫血和子痫症状；\n"};//长度4
+			String[] wordCA = new String[] {"．钙有助妈妈和宝宝的骨健康；\n",
+					"．钙有助于宝宝的骨骼生长；\n",
+					"．钙能显著增加孕妈妈的骨密度，有助孕期健康；\n",
+					"．钙可以显著增加新生宝宝的骨矿含量；\n"};//长度4
+			String[] wordCAL = new String[] {"．能量提供妈妈和胎宝宝生长所需的能量；\n",
+					"．能量提供准妈妈子宫、胎盘增长消耗的能量；\n",
+					"．能量推荐孕中期后能量在非孕期基础上增加200千卡每天；\n"};//长度3
+			String[] wordDHA = new String[] {"．DHA能促进宝宝的脑眼发育；\n",
+					"．DHA宝宝出生60天后，视力随着DHA补充量的增多而提高；\n",
+					"．DHA可以以满足宝宝健康发育的需求； \n",
+					"．DHA能使宝宝未来在不同阶段的精神运动发育、持续注意力和IQ测试表现更好；\n"};//长度4
+			String[] wordFE = new String[] {"．铁有助改善妈妈和宝宝缺铁性贫血；\n",
+					"．铁能降低新生儿出生后缺铁性贫血的发生率；\n"};//长度2
+			String[] wordPRO = new String[] {"．蛋白质是宝宝生长发育的重要来源；\n",
+					"．蛋白质可以供给孕妈妈子宫、胎盘及乳房的发育；\n",
+					"．蛋白质充足的供应，能预防妊娠毒血症等并发症；\n",
+					"．蛋白质可以刺激乳腺的分泌，增加乳汁量的作用；\n"};//长度4
+			for(int i=0; i< needPerodic.length; i++){
+				String periodic = needPerodic[i];
+				// nextInt(length) yields 0 to length-1, e.g. 0–3 for the four wordBC entries, so
+				// every array must stay non-empty.
+				Random randNum = new Random();
+				if(periodic.equals("PERIODIC_BC")){
+					perodicWord = perodicWord + wordBC[randNum.nextInt(wordBC.length)];
+				}
+				if(periodic.equals("PERIODIC_CA")){
+					perodicWord = perodicWord +wordCA[randNum.nextInt(wordCA.length)];
+				}
+				if(periodic.equals("PERIODIC_CAL")){
+					perodicWord = perodicWord +wordCAL[randNum.nextInt(wordCAL.length)];
+				}
+				if(periodic.equals("PERIODIC_DHA")){
+					perodicWord = perodicWord +wordDHA[randNum.nextInt(wordDHA.length)];
+				}
+				if(periodic.equals("PERIODIC_FE")){
+					perodicWord = perodicWord +wordFE[randNum.nextInt(wordFE.length)];
+				}
+				if(periodic.equals("PERIODIC_PRO")){
+					perodicWord = perodicWord +wordPRO[randNum.nextInt(wordPRO.length)];
+				}
+			}
+			return perodicWord;
+		}
+
+    // Stage names as the app's texts write them, by getTime.
+    private static final String[] STAGES = {"孕早期", "孕中期", "孕晚期"};
+    // The six nutrients in FrameNutritiousPeriodic's order (ids 0 to 5), with the units it shows.
+    private static final String[] PERIODICS = {"PERIODIC_BC", "PERIODIC_DHA", "PERIODIC_CA", "PERIODIC_PRO", "PERIODIC_FE", "PERIODIC_CAL"};
+    private static final String[] PERIODIC_NAMES = {"叶酸", "DHA", "钙", "蛋白质", "铁", "能量"};
+    private static final String[] PERIODIC_UNITS = {"\u03bcg", "mg", "mg", "g", "mg", "kcal"};
+    // Words that put a tip under a tab: one of the six nutrients, the baby, the mother.
+    private static final String NUTRIENT_WORDS = "叶酸|DHA|钙|蛋白|铁|能量|热量|热能";
+    private static final String BABY_WORDS = "宝";
+    private static final String MOTHER_WORDS = "妈|孕妇|体重|身体";
+
+    /**
+     * Stage of pregnancy: 0 early (up to week 12), 1 mid (weeks 13 to 27), 2 late (week 28 on).
+     * Week 0 (no due date yet) counts as early and weeks past 40 as late. These are also the
+     * period values of the Meal table in the food database.
+     */
+    public static int getTime(int week) {
+        if (week <= 12)
+            return 0;
+        if (week <= 27)
+            return 1;
+        return 2;
+    }
+
+    /**
+     * Daily need of one nutrient at the stage of the week, in the units the screens show: folate
+     * μg, DHA mg, calcium mg, protein g, iron mg, energy kcal. The values are those the app's own
+     * texts give (FrameNutritiousPeriodic; tips 3, 5, 134 and 163). Calcium 800/1000/1200 and iron
+     * 20/25/35 by stage; protein 65 plus the +5/+15/+20 g/d increases, so 70 early as tip 5 says;
+     * energy 2100 (tip 3), 200 more from mid on; folate 600 (0.6-1mg/d); DHA 200.
+     * An unknown or null key gives 0.
+     */
+    public static int getPeriodicNeeded(int week, String periodic) {
+        int time = getTime(week);
+        if ("PERIODIC_BC".equals(periodic))
+            return 600;
+        if ("PERIODIC_DHA".equals(periodic))
+            return 200;
+        if ("PERIODIC_CA".equals(periodic))
+            return new int[] {800, 1000, 1200}[time];
+        if ("PERIODIC_PRO".equals(periodic))
+            return new int[] {70, 80, 85}[time];
+        if ("PERIODIC_FE".equals(periodic))
+            return new int[] {20, 25, 35}[time];
+        if ("PERIODIC_CAL".equals(periodic))
+            return new int[] {2100, 2300, 2300}[time];
+        return 0;
+    }
+
+    /**
+     * Title of the weekly reminder that opens the given week: "孕14周：" and the first tip of that
+     * week that speaks of the baby. Weeks past 40 take week 40's tip ("足月了胎宝宝还没有要出生的迹象…"),
+     * weeks below 1 count as week 1.
+     */
+    public static String getWeeklyNoti(int week) {
+        week = Math.max(week, 1);
+        return "孕" + week + "周：" + weekTips(week, BABY_WORDS, true).get(0);
+    }
+
+    /**
+     * Texts of the forty-week screen for weeks 1 to 40 (others are clamped). Index 0 is the week's
+     * title, 1 to 4 the tabs: 1 营养需求 (the stage's daily needs and the week's tips on the six
+     * nutrients), 2 宝宝变化 (the week's tips on the baby), 3 孕妈变化 (those on the mother), 4 温馨提示
+     * (all seven tips of the week). A tab with no matching tip shows all seven. Any other index
+     * gives "".
+     */
+    public static String selectFortyWeekWord(int week, int index) {
+        week = Math.min(Math.max(week, 1), 40);
+        switch (index) {
+        case 0:
+            return "孕" + week + "周 " + STAGES[getTime(week)];
+        case 1:
+            return needs(week, "");
+        case 2:
+            return join(weekTips(week, BABY_WORDS, true));
+        case 3:
+            return join(weekTips(week, MOTHER_WORDS, true));
+        case 4:
+            return join(weekTips(week, null, true));
+        }
+        return "";
+    }
+
+    /**
+     * Summary of the weekly report of a week: the week, its stage's daily needs and the week's
+     * tips on the six nutrients.
+     */
+    public static String createFortyWeekReport(int week) {
+        return "孕" + week + "周，" + needs(week, "。");
+    }
+
+    /**
+     * The stage's daily needs, e.g. "孕中期每日应摄入：叶酸600μg、DHA200mg、钙1000mg、蛋白质80g、铁25mg、
+     * 能量2300kcal", then end, then the week's tips on the six nutrients on lines of their own.
+     */
+    private static String needs(int week, String end) {
+        String word = STAGES[getTime(week)] + "每日应摄入：";
+        for (int i = 0; i < PERIODICS.length; i++)
+            word = word + (i == 0 ? "" : "、") + PERIODIC_NAMES[i] + getPeriodicNeeded(week, PERIODICS[i]) + PERIODIC_UNITS[i];
+        String tips = join(weekTips(week, NUTRIENT_WORDS, false));
+        return word + end + (tips.isEmpty() ? "" : "\n" + tips);
+    }
+
+    /**
+     * The daily tips of a week (days 7w-6 to 7w, week clamped to 1..40) whose text matches words,
+     * in day order; all seven when words is null, or when none matches and orAll is set.
+     */
+    private static ArrayList<String> weekTips(int week, String words, boolean orAll) {
+        week = Math.min(Math.max(week, 1), 40);
+        ArrayList tips = getDailyTips();
+        ArrayList<String> all = new ArrayList<>();
+        ArrayList<String> found = new ArrayList<>();
+        for (int day = (week - 1) * 7; day < week * 7; day++) {
+            String word = ((DailyTip) tips.get(day)).getWord();
+            all.add(word);
+            if (words != null && Pattern.compile(words).matcher(word).find())
+                found.add(word);
+        }
+        return words == null || (found.isEmpty() && orAll) ? all : found;
+    }
+
+    private static String join(ArrayList<String> lines) {
+        String word = "";
+        for (String line : lines)
+            word = word + (word.isEmpty() ? "" : "\n") + line;
+        return word;
     }
 }
