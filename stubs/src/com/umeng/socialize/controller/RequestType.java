@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK (an outside service that can't be reached here).
+package com.umeng.socialize.controller;
+
+public enum RequestType {
+	SOCIAL
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng share SDK's Laiwang platform (an outside service that can't be reached here).
+package com.umeng.socialize.controller;
+
+public class UMLWHandler {
+	public String targetUrl, title, messageFrom;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setMessageFrom(String messageFrom) {
+		this.messageFrom = messageFrom;
+	}
+}

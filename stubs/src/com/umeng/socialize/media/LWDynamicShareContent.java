@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK (an outside service that can't be reached here).
+package com.umeng.socialize.media;
+
+public class LWDynamicShareContent extends BaseShareContent {
+	public String messageFrom;
+
+	public void setMessageFrom(String messageFrom) {
+		this.messageFrom = messageFrom;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Umeng share SDK (an outside service that can't be reached here).
+package com.umeng.socialize.media;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
