@@ -72,4 +72,16 @@ public class CopyWriterWeeksTest {
 		assertTrue(CopyWriter.getWeeklyNoti(45).startsWith("孕45周：足月了"));
 		assertTrue(CopyWriter.createFortyWeekReport(30).startsWith("孕30周，孕晚期每日应摄入：叶酸600μg"));
 	}
+
+	@Test
+	public void weeklyReportNamesTheMissingNutrientsWithOneLineEach() {
+		String[] missing = {"PERIODIC_BC", "PERIODIC_FE", "PERIODIC_PRO"};
+		assertEquals("叶酸、铁、蛋白质", CopyWriter.createFortyWeekReportPeriodicTitlt(missing));
+		assertEquals("", CopyWriter.createFortyWeekReportPeriodicTitlt(new String[0]));
+		String[] lines = CopyWriter.createFortyWeekReportPeriodic(missing).split("\n");
+		assertEquals(3, lines.length);
+		assertTrue(lines[0].startsWith("．叶酸"));
+		assertTrue(lines[1].startsWith("．铁"));
+		assertTrue(lines[2].startsWith("．蛋白质"));
+	}
 }
