@@ -1,0 +1,84 @@
+package cn.com.raltelix.mamacare;
+
+import static cn.com.raltelix.mamacare.RegistrationTest.next;
+import static cn.com.raltelix.mamacare.RegistrationTest.post;
+import static cn.com.raltelix.mamacare.RegistrationTest.started;
+import static cn.com.raltelix.mamacare.RegistrationTest.tap;
+import static cn.com.raltelix.mamacare.RegistrationTest.text;
+import static cn.com.raltelix.mamacare.TestSupport.app;
+import static cn.com.raltelix.mamacare.TestSupport.data;
+import static cn.com.raltelix.mamacare.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.com.raltelix.mamacare.model.WeightRecord;
+import cn.com.raltelix.mamacare.service.UploadService;
+
+import grandroid.database.FaceData;
+import grandroid.database.GenericHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: a registered user's launch pulls the profile and pushes what is pending. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchSyncTest {
+	static final String PHONE = "13900139000";
+
+	@Rule
+	public TestSupport.Server server = new TestSupport.Server();
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.registeredUser(PHONE, 100);
+		String due = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(data().getPreference("USER_BORN_TIME"))));
+		post("/User/APPRegister", "userId", PHONE, "nickname", "大雨", "estimatedChildbirth", due, "province", "上海", "city", "黄浦区");
+		post("/User/EditUserInfo", "userId", PHONE, "eventAlert", "0");
+	}
+
+	@Test
+	public void job10_launchPullsProfile() {
+		Activity main = next(Robolectric.buildActivity(FrameMain.class).setup().get(), FrameMainLayout.class);
+		waitFor(() -> "大雨".equals(data().getPreference("USER_NAME")));
+		tap(FrameMainLayout.btnLeft); // the menu icon
+		tap(text(main, "每周变化"));
+		assertNotNull(text(main, "大雨"));
+		tap(FrameMainLayout.btnLeft);
+		tap(text(main, "个人设置"));
+		Activity settings = next(main, FrameSideUser.class);
+		assertEquals(View.VISIBLE, switchKnobOn(settings, "每周变化").getVisibility());
+		assertEquals(View.INVISIBLE, switchKnobOn(settings, "每日好孕").getVisibility());
+	}
+
+	@Test
+	public void job10_launchUploadsPendingWeight() {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		GenericHelper<WeightRecord> weights = new GenericHelper<WeightRecord>(new FaceData(app(), "Weyth"), WeightRecord.class);
+		weights.insert(new WeightRecord(15, 62.0, today)); // weighed while offline
+		Robolectric.buildActivity(FrameMain.class).setup();
+		Robolectric.buildService(UploadService.class, started(UploadService.class)).create().startCommand(0, 1);
+		waitFor(() -> server.server.userData(PHONE).contains("{\"week\":15,\"date\":\"" + today + "\",\"weight\":62}"));
+		waitFor(() -> weights.select("WHERE uploaded = 1").size() == 1);
+	}
+
+	/** The right-hand knob of the switch in the row of that label: shown when the switch is on. */
+	static View switchKnobOn(Activity a, String label) {
+		ViewGroup row = (ViewGroup) text(a, label).getParent();
+		for (int i = 0; i < row.getChildCount(); i++)
+			if (row.getChildAt(i) instanceof FrameLayout)
+				return ((FrameLayout) row.getChildAt(i)).getChildAt(1);
+		return null;
+	}
+}
