@@ -67,7 +67,10 @@ public class GoAction extends Action {
 					component.setArguments(bundle);
 				((Activity) context).getFragmentManager().beginTransaction().replace(containerId, component).commit();
 			} else {
-				Intent intent = new Intent(context, target).putExtras(bundle).addFlags(flags);
+				// no bundle objects: no extras (FrameSideProduct lists all products then)
+				Intent intent = new Intent(context, target).addFlags(flags);
+				if (!bundle.isEmpty())
+					intent.putExtras(bundle);
 				if (subTask)
 					((Activity) context).startActivityForResult(intent, 0);
 				else

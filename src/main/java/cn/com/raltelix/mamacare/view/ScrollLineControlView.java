@@ -139,10 +139,10 @@ public class ScrollLineControlView extends View {
     case MotionEvent.ACTION_UP:
       // 短按时直接选中点击位置的刻度
       if (System.currentTimeMillis() - touchDownTime < touchTime && (startX - touchX) * xratio < 30) {
-        // Picks the touched column. E.g. scaleDegree 90, scale 10, startScale 7 and touchX 500
-        // give round(2.56) = 3, so the new scale is 12.
-        int temp = (int) Math.round((touchX - (scale - startScale) * scaleDegree) / scaleDegree);
-        setScale(scale + temp - 1);
+        // Picks the label nearest the touch, as onDraw places them. E.g. scaleDegree 90,
+        // textSizeSmall 32, scale 10, startScale 7 and touchX 500 give round(2.2) = 2, so 12.
+        int temp = (int) Math.round((touchX - textSizeSmall - (scale - startScale) * scaleDegree) / scaleDegree);
+        setScale(scale + temp);
       }
       x = 0;
       break;

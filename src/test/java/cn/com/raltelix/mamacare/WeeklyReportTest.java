@@ -1,0 +1,105 @@
+package cn.com.raltelix.mamacare;
+
+import static cn.com.raltelix.mamacare.NutritionRecordTest.find;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.nutrition;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.open;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.root;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.tap;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.raltelix.mamacare.model.WeekReport;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+
+import grandroid.database.FaceData;
+import grandroid.database.GenericHelper;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Last week's nutrition report, from the nutrition tab: job 28. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class WeeklyReportTest {
+	@Rule
+	public TestSupport.Server server = new TestSupport.Server();
+
+	/** In week 3: opening the app wrote week 2's report; week 1's is unread as well. */
+	@Before
+	public void setUp() {
+		FacePergnant.userPergnantDay = 0;
+		FacePergnant.userPergnantWeek = 0;
+		TestSupport.registeredUser(NutritionRecordTest.PHONE, 20);
+		NutrientDetailTest.launch();
+		GenericHelper<WeekReport> reports = new GenericHelper<WeekReport>(new FaceData(TestSupport.app(), "Weyth"),
+				WeekReport.class);
+		WeekReport first = reports.selectSingle("WHERE week=1");
+		first.setRead(0);
+		reports.update(first);
+	}
+
+	static String week(ActivityController<?> report) {
+		return ((TextView) find(root(report), v -> "week".equals(v.getTag()))).getText().toString();
+	}
+
+	static void arrow(ActivityController<?> report, String side) {
+		tap(find(root(report), v -> side.equals(v.getTag())));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// the page slides as the screen is drawn
+		View root = root(report);
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void lastWeeksReportPagesRingsAndShare() {
+		ActivityController<FrameMainLayout> main = nutrition();
+		ComponentNutritious tab = (ComponentNutritious) main.get().current();
+		assertEquals("2", tab.tvTabFourty.getText().toString());
+		tap(text(root(main), "上周营养报告"));
+		ActivityController<FrameFourtyWeekReport> report = open(main, FrameFourtyWeekReport.class);
+		assertNotNull(text(root(report), "周报告"));
+		assertEquals("2", week(report));
+		assertNotNull(text(root(report), "能量"));
+		arrow(report, "left");
+		assertEquals("1", week(report));
+		arrow(report, "right");
+		assertEquals("2", week(report));
+
+		tap(text(root(report), "叶酸"));
+		ActivityController<FrameNutritiousPeriodic> folacin = open(report, FrameNutritiousPeriodic.class);
+		assertEquals(0, folacin.get().getIntent().getIntExtra("id", -1));
+		assertNotNull(text(root(folacin), "应摄入600μg"));
+		folacin.get().onBackPressed();
+		report.resume();
+
+		tap(text(root(report), "分 享"));
+		View popup = shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView();
+		for (String to : new String[] { "微信好友", "微信朋友圈", "腾讯微博", "新浪微博", "易信", "来往" })
+			assertNotNull(to, text(popup, to));
+		tap(text(popup, "微信好友"));
+		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.lastPlatform);
+		assertTrue(UMSocialService.lastContent.targetUrl,
+				UMSocialService.lastContent.targetUrl.startsWith("http://www.mama.example/pregnancy/weight/week-report.html?week="));
+
+		report.get().onBackPressed();
+		main.pause().resume();
+		assertEquals(View.GONE, tab.ivTabFourty.getVisibility());
+	}
+}
