@@ -12,6 +12,7 @@ import grandroid.database.Table;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Keeps downloaded pictures as files named by their row id in an index table of the given
@@ -42,9 +43,10 @@ public class ImageCacher {
 
 	/** The cached picture of url, or null. */
 	public Bitmap get(String url) {
-		Entry e = index.selectSingle("WHERE url='" + url.replace("'", "''") + "'");
-		if (e == null)
+		List<Entry> found = index.select("WHERE url=? LIMIT 1", new String[] { url });
+		if (found.isEmpty())
 			return null;
+		Entry e = found.get(0);
 		Bitmap bitmap = BitmapFactory.decodeFile(new File(dir, String.valueOf(e._id)).getPath());
 		if (bitmap == null)
 			index.delete(e._id);

@@ -97,11 +97,16 @@ public class GenericHelper<T extends Identifiable> {
 
 	/** clause is the app's SQL after the table name: WHERE ..., ORDER BY ..., GROUP BY ... or "". */
 	public ArrayList<T> select(String clause) {
+		return select(clause, (String[]) null);
+	}
+
+	/** The same, with the clause's ? marks taking these values. */
+	public ArrayList<T> select(String clause, String[] args) {
 		ArrayList<T> list = new ArrayList<T>();
 		String sql = "SELECT * FROM \"" + table + "\" " + clause;
 		Cursor c = null;
 		try {
-			c = db.getDatabase().rawQuery(sql, null);
+			c = db.getDatabase().rawQuery(sql, args);
 			while (c.moveToNext())
 				list.add(load(c));
 		} catch (Exception e) {
@@ -114,17 +119,20 @@ public class GenericHelper<T extends Identifiable> {
 	}
 
 	public ArrayList<T> select(String clause, int offset, int limit) {
-		return select(clause + " LIMIT " + limit + " OFFSET " + offset);
+		return select(clause + " LIMIT ? OFFSET ?", new String[] { String.valueOf(limit), String.valueOf(offset) });
 	}
 
 	/** The first matching row, or null. */
 	public T selectSingle(String clause) {
-		ArrayList<T> list = select(clause + " LIMIT 1");
-		return list.isEmpty() ? null : list.get(0);
+		return first(select(clause + " LIMIT 1"));
 	}
 
 	public T selectSingle(Integer id) {
-		return selectSingle("WHERE _id=" + id);
+		return first(select("WHERE _id=? LIMIT 1", new String[] { String.valueOf(id) }));
+	}
+
+	private T first(ArrayList<T> list) {
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	private T load(Cursor c) throws Exception {
@@ -206,7 +214,7 @@ public class GenericHelper<T extends Identifiable> {
 	}
 
 	public boolean delete(Integer id) {
-		db.getDatabase().execSQL("DELETE FROM \"" + table + "\" WHERE _id=" + id);
+		db.getDatabase().execSQL("DELETE FROM \"" + table + "\" WHERE _id=?", new Object[] { id });
 		return true;
 	}
 

@@ -1,8 +1,6 @@
 package cn.com.raltelix.mamacare;
 
-import static cn.com.raltelix.mamacare.WalkTest.click;
-import static cn.com.raltelix.mamacare.WalkTest.find;
-import static cn.com.raltelix.mamacare.WalkTest.first;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,25 +29,25 @@ public class ClubAndProductsTest {
 	Activity main;
 
 	@Before
-	public void openApp() throws Exception {
+	public void openApp() {
 		main = WalkTest.launch("13800138034");
 	}
 
-	Activity open(String item) {
-		WalkTest.menu(main, item);
-		return WalkTest.next(main);
+	<T extends Activity> T open(String item, Class<T> screen) {
+		menu(main, item);
+		return next(main, screen).get();
 	}
 
 	@Test
 	public void clubSharesAndDialsTheHotline() {
-		Activity club = open("惠氏妈妈俱乐部");
-		click(club, "分 享");
-		PopupWindow popup = shadowOf(TestSupport.app()).getLatestPopupWindow();
+		Activity club = open("惠氏妈妈俱乐部", FrameSideClub.class);
+		tap(text(club, "分 享"));
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		for (String target : new String[] { "微信好友", "微信朋友圈", "腾讯微博", "新浪微博", "易信", "来往" })
-			assertNotNull(target, find(popup.getContentView(), target));
+			assertNotNull(target, text(popup.getContentView(), target));
 		popup.dismiss();
-		((ViewGroup) WalkTest.beside(club, "寻求咨询了解更多！", 1)).getChildAt(0).performClick(); // the hotline picture
+		((ViewGroup) beside(club, "寻求咨询了解更多！", 1)).getChildAt(0).performClick(); // the hotline picture
 		Intent dial = shadowOf(club).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -57,7 +55,7 @@ public class ClubAndProductsTest {
 
 	@Test
 	public void productListOpensDhaAndMilkPowderDetails() {
-		Activity products = open("惠氏产品");
+		Activity products = open("惠氏产品", FrameSideProduct.class);
 		ListView list = first(products.getWindow().getDecorView(), ListView.class);
 		assertEquals(3, list.getCount());
 		Activity dha = openProduct(products, list, "惠氏妈妈藻油DHA胶囊");
@@ -78,6 +76,6 @@ public class ClubAndProductsTest {
 			if (((TextView) row.findViewWithTag("name")).getText().toString().contains(name))
 				list.performItemClick(row, i, i);
 		}
-		return WalkTest.next(products);
+		return next(products, Activity.class).get();
 	}
 }

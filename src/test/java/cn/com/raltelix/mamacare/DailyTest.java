@@ -1,5 +1,6 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,32 +31,32 @@ public class DailyTest {
 
 	@Before
 	public void openDailyTab() {
-		TestSupport.registeredUser("13800138000", 100);
-		main = BmiTest.menu(BmiTest.launch(), "每日好孕");
+		registeredUser("13800138000", 100);
+		main = menu(launch(), "每日好孕");
 	}
 
 	@Test
 	public void todaysTipExpandsAndCollapses() {
 		GenericHelper<DailyTip> tips = new GenericHelper<DailyTip>(new FaceData(main, "Weyth"), DailyTip.class);
-		ViewGroup row = (ViewGroup) BmiTest.list(main).getChildAt(0);
+		ViewGroup row = (ViewGroup) first(main.getWindow().getDecorView(), ListView.class).getChildAt(0);
 		TextView title = (TextView) row.findViewWithTag("title");
 		assertEquals(tips.selectSingle("WHERE day=100").getWord(), title.getText().toString());
 		assertEquals(Config.COLOR_ORANGE, title.getCurrentTextColor());
-		BmiTest.tap(title);
+		tap(title);
 		assertEquals(Config.COLOR_DARK_GREY, title.getCurrentTextColor());
 		assertEquals(View.VISIBLE, row.findViewWithTag("contentLayout").getVisibility());
 		assertEquals(1, (int) tips.selectSingle("WHERE day=100").getRead());
-		BmiTest.tap(title);
+		tap(title);
 		assertEquals(View.GONE, row.findViewWithTag("contentLayout").getVisibility());
 	}
 
 	@Test
 	public void eventsShowTheServersImagesAndOpenTheBrowser() {
-		BmiTest.tap(BmiTest.text(main, "活动讯息"));
-		final ListView list = BmiTest.list(main);
-		TestSupport.waitFor(() -> list.getChildCount() == 2
+		tap(text(main, "活动讯息"));
+		final ListView list = first(main.getWindow().getDecorView(), ListView.class);
+		waitFor(() -> list.getChildCount() == 2
 				&& shadowOf(((ImageView) list.getChildAt(1).findViewWithTag("iv")).getDrawable()).getCreatedFromResId() == -1);
-		BmiTest.tap(list.getChildAt(0));
+		tap(list.getChildAt(0));
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://127.0.0.1:8765/event/1", browser.getDataString());

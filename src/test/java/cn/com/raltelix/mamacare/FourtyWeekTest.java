@@ -1,8 +1,8 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import cn.com.raltelix.mamacare.util.CopyWriter;
 import cn.com.raltelix.mamacare.view.ScrollLineControlView;
@@ -20,18 +20,18 @@ public class FourtyWeekTest {
 
 	@Test
 	public void rulerWeekTabsAndGoingToRecord() {
-		TestSupport.registeredUser("13800138000", 115);
-		FrameMainLayout main = BmiTest.menu(BmiTest.launch(), "每周变化");
-		assertNotNull(BmiTest.text(main, CopyWriter.selectFortyWeekWord(17, 0)));
+		registeredUser("13800138000", 115);
+		FrameMainLayout main = menu(launch(), "每周变化");
+		assertNotNull(text(main, CopyWriter.selectFortyWeekWord(17, 0)));
 		// Week 17 shows weeks 14..21 in eight columns; each label is drawn 28/528 of the width into its column.
-		ScrollLineControlView ruler = BmiTest.find(main.getWindow().getDecorView(), ScrollLineControlView.class);
-		BmiTest.tap(ruler, ruler.getWidth() * (6 / 8f + 28 / 528f), ruler.getHeight() / 2f);
-		assertNotNull(BmiTest.text(main, CopyWriter.selectFortyWeekWord(20, 0)));
-		assertNotNull(BmiTest.image(main.getWindow().getDecorView(), R.drawable._week20));
-		BmiTest.tap(BmiTest.text(main, "宝宝变化"));
-		assertNotNull(BmiTest.text(main, CopyWriter.selectFortyWeekWord(20, 2)));
-		BmiTest.tap(BmiTest.text(main, "去营养纪录"));
+		ScrollLineControlView ruler = first(main.getWindow().getDecorView(), ScrollLineControlView.class);
+		tap(ruler, ruler.getWidth() * (6 / 8f + 28 / 528f), ruler.getHeight() / 2f);
+		assertNotNull(text(main, CopyWriter.selectFortyWeekWord(20, 0)));
+		assertNotNull(image(main.getWindow().getDecorView(), R.drawable._week20));
+		tap(text(main, "宝宝变化"));
+		assertNotNull(text(main, CopyWriter.selectFortyWeekWord(20, 2)));
+		tap(text(main, "去营养纪录"));
 		assertTrue(main.isFinishing());
-		assertNotNull(BmiTest.text(BmiTest.open(shadowOf(main).getNextStartedActivity()), "今日营养分析"));
+		assertNotNull(text(next(main, FrameMainLayout.class).get(), "今日营养分析"));
 	}
 }

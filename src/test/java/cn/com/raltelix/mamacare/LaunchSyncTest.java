@@ -1,13 +1,6 @@
 package cn.com.raltelix.mamacare;
 
-import static cn.com.raltelix.mamacare.RegistrationTest.next;
-import static cn.com.raltelix.mamacare.RegistrationTest.post;
-import static cn.com.raltelix.mamacare.RegistrationTest.started;
-import static cn.com.raltelix.mamacare.RegistrationTest.tap;
-import static cn.com.raltelix.mamacare.RegistrationTest.text;
-import static cn.com.raltelix.mamacare.TestSupport.app;
-import static cn.com.raltelix.mamacare.TestSupport.data;
-import static cn.com.raltelix.mamacare.TestSupport.waitFor;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -41,23 +34,20 @@ public class LaunchSyncTest {
 	public TestSupport.Server server = new TestSupport.Server();
 
 	@Before
-	public void setUp() throws Exception {
-		TestSupport.registeredUser(PHONE, 100);
-		String due = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.valueOf(data().getPreference("USER_BORN_TIME"))));
-		post("/User/APPRegister", "userId", PHONE, "nickname", "大雨", "estimatedChildbirth", due, "province", "上海", "city", "黄浦区");
+	public void setUp() {
+		registeredUser(PHONE, 100);
+		knownToServer("nickname", "大雨", "province", "上海", "city", "黄浦区");
 		post("/User/EditUserInfo", "userId", PHONE, "eventAlert", "0");
 	}
 
 	@Test
 	public void job10_launchPullsProfile() {
-		Activity main = next(Robolectric.buildActivity(FrameMain.class).setup().get(), FrameMainLayout.class);
+		Activity main = launch();
 		waitFor(() -> "大雨".equals(data().getPreference("USER_NAME")));
-		tap(FrameMainLayout.btnLeft); // the menu icon
-		tap(text(main, "每周变化"));
+		menu(main, "每周变化");
 		assertNotNull(text(main, "大雨"));
-		tap(FrameMainLayout.btnLeft);
-		tap(text(main, "个人设置"));
-		Activity settings = next(main, FrameSideUser.class);
+		menu(main, "个人设置");
+		Activity settings = next(main, FrameSideUser.class).get();
 		assertEquals(View.VISIBLE, switchKnobOn(settings, "每周变化").getVisibility());
 		assertEquals(View.INVISIBLE, switchKnobOn(settings, "每日好孕").getVisibility());
 	}
@@ -68,7 +58,7 @@ public class LaunchSyncTest {
 		GenericHelper<WeightRecord> weights = new GenericHelper<WeightRecord>(new FaceData(app(), "Weyth"), WeightRecord.class);
 		weights.insert(new WeightRecord(15, 62.0, today)); // weighed while offline
 		Robolectric.buildActivity(FrameMain.class).setup();
-		Robolectric.buildService(UploadService.class, started(UploadService.class)).create().startCommand(0, 1);
+		run(UploadService.class);
 		waitFor(() -> server.server.userData(PHONE).contains("{\"week\":15,\"date\":\"" + today + "\",\"weight\":62}"));
 		waitFor(() -> weights.select("WHERE uploaded = 1").size() == 1);
 	}

@@ -1,5 +1,6 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,12 @@ public class MainLayoutTest {
 
 	@Before
 	public void registered() {
-		TestSupport.registeredUser("13800138000", 100);
+		registeredUser("13800138000", 100);
 	}
 
 	static FrameMainLayout open(int channel) {
 		FrameMainLayout main = Robolectric.buildActivity(FrameMainLayout.class, new Intent().putExtra("channel", channel)).setup().get();
-		TestSupport.waitFor(() -> main.current() != null);
+		waitFor(() -> main.current() != null);
 		return main;
 	}
 
@@ -43,12 +44,10 @@ public class MainLayoutTest {
 		String[] labels = { "个人设置", "惠氏妈妈俱乐部", "惠氏产品" };
 		Class<?>[] screens = { FrameSideUser.class, FrameSideClub.class, FrameSideProduct.class };
 		for (int i = 0; i < labels.length; i++) {
-			FrameMainLayout.btnLeft.performClick();
-			StartTest.find(main.getWindow().getDecorView(), labels[i]).performClick();
+			menu(main, labels[i]);
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		FrameMainLayout.btnLeft.performClick();
-		StartTest.find(main.getWindow().getDecorView(), "好孕开走").performClick();
-		TestSupport.waitFor(() -> main.current() instanceof ComponentWalk);
+		menu(main, "好孕开走");
+		waitFor(() -> main.current() instanceof ComponentWalk);
 	}
 }

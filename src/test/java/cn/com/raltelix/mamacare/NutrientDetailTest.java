@@ -1,10 +1,9 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.NutritionRecordTest.follow;
 import static cn.com.raltelix.mamacare.NutritionRecordTest.nutrition;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.open;
 import static cn.com.raltelix.mamacare.NutritionRecordTest.root;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.tap;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.text;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A nutrient's detail screen, from the nutrition tab's gauge: jobs 24-26. */
@@ -41,20 +40,12 @@ public class NutrientDetailTest {
 	/** 110 g of spinach for lunch (72.6 mg calcium), then the tab's "钙" gauge in week 2. */
 	@Before
 	public void setUp() {
-		FacePergnant.userPergnantDay = 0;
-		FacePergnant.userPergnantWeek = 0;
-		TestSupport.registeredUser(NutritionRecordTest.PHONE, 10);
+		registeredUser(NutritionRecordTest.PHONE, 10);
 		NutritionRecordTest.spinachForLunch();
-		launch();
+		launch(); // the launcher stocks the product table
 		ActivityController<FrameMainLayout> main = nutrition();
 		tap(text(root(main), "钙"));
-		calcium = open(main, FrameNutritiousPeriodic.class);
-	}
-
-	/** The user opened the app from the launcher before (which stocks the product table). */
-	static void launch() {
-		Robolectric.buildActivity(FrameMain.class).setup();
-		ShadowLooper.idleMainLooper();
+		calcium = follow(main, FrameNutritiousPeriodic.class);
 	}
 
 	@Test
@@ -68,9 +59,9 @@ public class NutrientDetailTest {
 		assertNotNull(text(root(calcium), "奶酪"));
 		assertNotNull(text(root(calcium), "钙 799mg/100g"));
 		tap(text(root(calcium), "都不喜欢？\n看看还有什么选择！"));
-		ActivityController<FrameSideProduct> products = open(calcium, FrameSideProduct.class);
+		ActivityController<FrameSideProduct> products = follow(calcium, FrameSideProduct.class);
 		assertEquals("(1)", products.get().getIntent().getStringExtra("ids"));
-		assertEquals(1, NutritionRecordTest.list(root(products)).getAdapter().getCount());
+		assertEquals(1, first(root(products), ListView.class).getAdapter().getCount());
 		assertNotNull(text(root(products), "产地：新加坡")); // product 1, the milk powder
 	}
 
@@ -89,7 +80,7 @@ public class NutrientDetailTest {
 		Intent sms = shadowOf(calcium.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(word, sms.getStringExtra("sms_body"));
-		TestSupport.waitFor(() -> text(root(calcium), marketing) != null);
+		waitFor(() -> text(root(calcium), marketing) != null);
 		assertNotNull(text(root(calcium), "新浪微博"));
 		assertNotNull(text(root(calcium), "腾讯微博"));
 		calcium.get().onBackPressed();
@@ -100,7 +91,7 @@ public class NutrientDetailTest {
 		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.lastPlatform);
 		assertEquals(word, UMSocialService.lastContent.text);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		TestSupport.waitFor(() -> text(root(calcium), marketing) != null);
+		waitFor(() -> text(root(calcium), marketing) != null);
 		assertNull(text(root(calcium), "短信"));
 	}
 
@@ -119,7 +110,7 @@ public class NutrientDetailTest {
 
 	/** Ticks the dish on the given row of the dish list; returns its name. */
 	String tick(int row) {
-		View r = NutritionRecordTest.list(root(calcium)).getChildAt(row);
+		View r = first(root(calcium), ListView.class).getChildAt(row);
 		tap(r.findViewWithTag("checkLayout"));
 		return ((android.widget.TextView) r.findViewWithTag("title")).getText().toString();
 	}

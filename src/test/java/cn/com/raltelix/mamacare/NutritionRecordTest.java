@@ -1,5 +1,6 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,12 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,16 +22,10 @@ import cn.com.raltelix.mamacare.service.UploadService;
 import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,95 +48,24 @@ public class NutritionRecordTest {
 
 	@Before
 	public void setUp() {
-		// a fresh process: the pregnancy day is worked out again
-		FacePergnant.userPergnantDay = 0;
-		FacePergnant.userPergnantWeek = 0;
-		TestSupport.registeredUser(PHONE, 10);
+		registeredUser(PHONE, 10);
 	}
 
 	// ---- what a user does, shared by the nutrition tests ----
 
 	static ActivityController<FrameMainLayout> nutrition() {
 		return Robolectric.buildActivity(FrameMainLayout.class,
-				new Intent(TestSupport.app(), FrameMainLayout.class).putExtra("channel", 1)).setup();
+				new Intent(app(), FrameMainLayout.class).putExtra("channel", 1)).setup();
 	}
 
 	static View root(ActivityController<?> c) {
 		return c.get().getWindow().getDecorView();
 	}
 
-	/** The shown view (not on a page swiped aside) whose text, trimmed, is the given one. */
-	static TextView text(View v, String s) {
-		return (TextView) find(v, t -> t instanceof TextView && !(t instanceof EditText)
-				&& ((TextView) t).getText().toString().trim().equals(s));
-	}
-
-	static View find(View v, Predicate<View> p) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		if (v.getVisibility() != View.VISIBLE || xy[0] + v.getWidth() / 2 < 0 || xy[0] + v.getWidth() / 2 > v.getRootView().getWidth())
-			return null;
-		if (p.test(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View t = find(((ViewGroup) v).getChildAt(i), p);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
-
-	/** The shown list. */
-	static ListView list(View v) {
-		return (ListView) find(v, t -> t instanceof ListView);
-	}
-
-	/** A finger tap on the middle of the view (scrolled into sight first), through the window. */
-	static void tap(View v) {
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the screen is drawn
-		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		touch(v.getRootView(), xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f, 0, 100);
-	}
-
-	/**
-	 * A finger down at (x, y), moved dx to the right, and up; then ms pass (a list taps after its
-	 * pressed state has shown, a swiped row slides out). Kept short: the download the install
-	 * started replaces local records with the server's every 10 s.
-	 */
-	static void touch(View root, float x, float y, float dx, int ms) {
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ShadowLooper.idleMainLooper(12, TimeUnit.MILLISECONDS);
-			if (dx != 0)
-				root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 12, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	static void type(EditText field, String s) {
-		field.setText(s);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-	}
-
-	/** Swipes the view to the right across most of the screen. */
-	static void swipe(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		touch(v.getRootView(), xy[0] + v.getWidth() * 0.1f, xy[1] + v.getHeight() / 2f, v.getWidth() * 0.8f, 1000);
-	}
-
-	/** Opens the screen the activity just started, as Android would. */
-	static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
-		Intent i = shadowOf(from.get()).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
+	/** The screen this one started, opened over it (it goes to the back). */
+	static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> type) {
 		from.pause();
-		return Robolectric.buildActivity(type, i).setup();
+		return next(from.get(), type);
 	}
 
 	/** The sub-screen finished: its result goes back and the screen below comes back to the front. */
@@ -159,45 +77,23 @@ public class NutritionRecordTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** The server has this user, as after registration. */
-	static void knownToServer(String phone) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/User/APPRegister?userId=" + phone)
-				.openConnection();
-		assertEquals(200, c.getResponseCode());
-		c.disconnect();
-	}
-
-	/** Android runs the upload the screen started (until the test ends). */
-	void runUpload(Activity from) {
-		uploads.add(Robolectric.buildService(UploadService.class, shadowOf(from).getNextStartedService()).create()
-				.startCommand(0, 1));
-	}
-
-	final List<ServiceController<UploadService>> uploads = new ArrayList<>();
-
-	@After
-	public void stopUploads() {
-		for (ServiceController<UploadService> upload : uploads)
-			upload.destroy();
-	}
-
 	/** Lunch today: 110 g of spinach (food 11, calcium 66 mg/100 g), as saved on the dish screen before. */
 	static void spinachForLunch() {
 		FoodDaily row = new FoodDaily(0, 11, "菠菜", 110.0, "克", 1, TODAY);
 		row.setUnitType(1);
 		row.setFirst(true);
-		new GenericHelper<FoodDaily>(new FaceData(TestSupport.app(), "Weyth"), FoodDaily.class).insert(row);
-		TestSupport.data().putPreference("PERIODIC_CA", "72.6");
-		TestSupport.data().putPreference("USER_CA", "72.6");
-		TestSupport.data().putPreference("firstHint", "true");
+		new GenericHelper<FoodDaily>(new FaceData(app(), "Weyth"), FoodDaily.class).insert(row);
+		data().putPreference("PERIODIC_CA", "72.6");
+		data().putPreference("USER_CA", "72.6");
+		data().putPreference("firstHint", "true");
 		// the app was opened today already
-		long start = Long.parseLong(TestSupport.data().getPreference("USER_START_TIME"));
-		TestSupport.data().putPreference("USER_LAST_DAY", String.valueOf(Config.getPregnantDays(start)));
-		TestSupport.data().putPreference("USER_LAST_WEEK", String.valueOf(Config.getPregnantWeek(start)));
+		long start = Long.parseLong(data().getPreference("USER_START_TIME"));
+		data().putPreference("USER_LAST_DAY", String.valueOf(Config.getPregnantDays(start)));
+		data().putPreference("USER_LAST_WEEK", String.valueOf(Config.getPregnantWeek(start)));
 	}
 
 	static double pref(String key) {
-		return Double.valueOf(TestSupport.data().getPreference(key, "0"));
+		return Double.valueOf(data().getPreference(key, "0"));
 	}
 
 	// ---- jobs ----
@@ -213,24 +109,24 @@ public class NutritionRecordTest {
 	}
 
 	@Test
-	public void addFoodByCategory() throws Exception {
-		knownToServer(PHONE);
+	public void addFoodByCategory() {
+		knownToServer();
 		ActivityController<FrameMainLayout> main = nutrition();
 		tap(text(root(main), "今日记录"));
-		ActivityController<FrameNutritiousRecord> record = open(main, FrameNutritiousRecord.class);
+		ActivityController<FrameNutritiousRecord> record = follow(main, FrameNutritiousRecord.class);
 		tap(text(root(record), "哦！今天的第一餐吗？"));
-		ActivityController<FrameNutritiousRecordAdd> add = open(record, FrameNutritiousRecordAdd.class);
+		ActivityController<FrameNutritiousRecordAdd> add = follow(record, FrameNutritiousRecordAdd.class);
 		tap(text(root(add), "蔬菜类"));
-		ActivityController<FrameNutritiousRecordAddSelect> select = open(add, FrameNutritiousRecordAddSelect.class);
+		ActivityController<FrameNutritiousRecordAddSelect> select = follow(add, FrameNutritiousRecordAddSelect.class);
 		tap(text(root(select), "菠菜"));
-		ActivityController<FrameNutritiousRecordDish> dish = open(select, FrameNutritiousRecordDish.class);
+		ActivityController<FrameNutritiousRecordDish> dish = follow(select, FrameNutritiousRecordDish.class);
 		tap(root(dish)); // the first visit's hint mask closes on a tap
 		tap(text(root(dish), "午餐"));
 		tap(text(root(dish), "克"));
 		tap(dish.get().btnUp);
 		tap(dish.get().btnUp);
 		tap(text(root(dish), "保 存"));
-		runUpload(dish.get());
+		run(UploadService.class);
 		close(dish, select);
 		close(select, add);
 		close(add, record);
@@ -240,11 +136,11 @@ public class NutritionRecordTest {
 		tap(text(root(record), "计算营养摄取"));
 		assertTrue(record.get().isFinishing());
 		main.pause().resume();
-		String ca = TestSupport.data().getPreference("PERIODIC_CA_PERCENT");
+		String ca = data().getPreference("PERIODIC_CA_PERCENT");
 		assertNotEquals("0", ca);
 		assertNotNull(text(root(main), ca + "%"));
 		assertNotNull(text(root(main), "继续记录"));
-		TestSupport.waitFor(() -> server.server.userData(PHONE).contains("\"date\":\"" + TODAY));
+		waitFor(() -> server.server.userData(PHONE).contains("\"date\":\"" + TODAY));
 		assertTrue(server.server.userData(PHONE).contains("{\"id\":11,\"meal\":1,\"unit\":\"克\",\"amount\":110"));
 	}
 
@@ -268,12 +164,12 @@ public class NutritionRecordTest {
 	public void recommendedFoodsOpenTheirDish() {
 		ActivityController<FrameNutritiousRecordAdd> add = Robolectric.buildActivity(FrameNutritiousRecordAdd.class).setup();
 		tap(text(root(add), "其他妈妈推荐"));
-		ListView foods = list(root(add));
+		ListView foods = first(root(add), ListView.class);
 		assertEquals(10, foods.getAdapter().getCount());
 		View row = foods.getChildAt(0);
 		String name = ((TextView) row.findViewWithTag("title")).getText().toString();
 		tap(row);
-		ActivityController<FrameNutritiousRecordDish> dish = open(add, FrameNutritiousRecordDish.class);
+		ActivityController<FrameNutritiousRecordDish> dish = follow(add, FrameNutritiousRecordDish.class);
 		assertNotNull(text(root(dish), name));
 	}
 
@@ -282,9 +178,9 @@ public class NutritionRecordTest {
 		spinachForLunch();
 		ActivityController<FrameMainLayout> main = nutrition();
 		tap(text(root(main), "继续记录"));
-		ActivityController<FrameNutritiousRecord> record = open(main, FrameNutritiousRecord.class);
+		ActivityController<FrameNutritiousRecord> record = follow(main, FrameNutritiousRecord.class);
 		tap(text(root(record), "菠菜"));
-		ActivityController<FrameNutritiousRecordDish> dish = open(record, FrameNutritiousRecordDish.class);
+		ActivityController<FrameNutritiousRecordDish> dish = follow(record, FrameNutritiousRecordDish.class);
 		tap(text(root(dish), "把"));
 		tap(dish.get().btnUp);
 		tap(dish.get().btnUp);
@@ -302,8 +198,8 @@ public class NutritionRecordTest {
 		spinachForLunch();
 		ActivityController<FrameMainLayout> main = nutrition();
 		tap(text(root(main), "继续记录"));
-		ActivityController<FrameNutritiousRecord> record = open(main, FrameNutritiousRecord.class);
-		swipe((View) text(root(record), "菠菜").getParent().getParent());
+		ActivityController<FrameNutritiousRecord> record = follow(main, FrameNutritiousRecord.class);
+		swipe((View) text(root(record), "菠菜").getParent().getParent(), .1f, .9f);
 		assertNull(text(root(record), "菠菜"));
 		assertNotNull(text(root(record), "哦！今天的第一餐吗？"));
 		assertEquals(0, pref("PERIODIC_CA"), 0.01);
@@ -314,34 +210,34 @@ public class NutritionRecordTest {
 	}
 
 	@Test
-	public void favouriteIsListedFirstInMyFoodsAndSent() throws Exception {
-		knownToServer(PHONE);
-		TestSupport.data().putPreference("firstHint", "true");
+	public void favouriteIsListedFirstInMyFoodsAndSent() {
+		knownToServer();
+		data().putPreference("firstHint", "true");
 		FoodMine egg = new FoodMine(0, 51, "鸡蛋"); // recorded before
 		egg.setType(1);
-		new GenericHelper<FoodMine>(new FaceData(TestSupport.app(), "Weyth"), FoodMine.class).insert(egg);
+		new GenericHelper<FoodMine>(new FaceData(app(), "Weyth"), FoodMine.class).insert(egg);
 		ActivityController<FrameNutritiousRecordAdd> add = Robolectric.buildActivity(FrameNutritiousRecordAdd.class).setup();
 		type(add.get().search, "菠菜");
-		tap(text(root(add), "菠菜"));
-		ActivityController<FrameNutritiousRecordDish> dish = open(add, FrameNutritiousRecordDish.class);
+		tap(text(first(root(add), ListView.class), "菠菜")); // in the list, not the search field
+		ActivityController<FrameNutritiousRecordDish> dish = follow(add, FrameNutritiousRecordDish.class);
 		tap(dish.get().btnLike);
 		tap(text(root(dish), "保 存"));
-		runUpload(dish.get());
+		run(UploadService.class);
 		close(dish, add);
-		TestSupport.waitFor(() -> server.server.userData(PHONE).contains("{\"id\":11,\"favorite\":1}"));
+		waitFor(() -> server.server.userData(PHONE).contains("{\"id\":11,\"favorite\":1}"));
 		add = Robolectric.buildActivity(FrameNutritiousRecordAdd.class).setup();
 		tap(text(root(add), "我的食物"));
-		ListView mine = list(root(add));
+		ListView mine = first(root(add), ListView.class);
 		assertEquals("菠菜", ((TextView) mine.getChildAt(0).findViewWithTag("title")).getText());
 		assertEquals(View.VISIBLE, mine.getChildAt(0).findViewWithTag("like").getVisibility());
 		assertEquals("鸡蛋", ((TextView) mine.getChildAt(1).findViewWithTag("title")).getText());
 		assertEquals(View.INVISIBLE, mine.getChildAt(1).findViewWithTag("like").getVisibility());
 
 		tap(text(root(add), "菠菜"));
-		dish = open(add, FrameNutritiousRecordDish.class);
+		dish = follow(add, FrameNutritiousRecordDish.class);
 		tap(dish.get().btnLike);
 		tap(text(root(dish), "保 存"));
-		runUpload(dish.get());
-		TestSupport.waitFor(() -> server.server.userData(PHONE).contains("{\"id\":11,\"favorite\":0}"));
+		run(UploadService.class);
+		waitFor(() -> server.server.userData(PHONE).contains("{\"id\":11,\"favorite\":0}"));
 	}
 }

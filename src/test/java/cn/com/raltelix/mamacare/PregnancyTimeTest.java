@@ -1,12 +1,10 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 
 import cn.com.raltelix.mamacare.model.DailyTip;
 import cn.com.raltelix.mamacare.model.Food;
@@ -24,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The first install's data, the pregnancy day and week rolling over, and changing the due date (job 33). */
@@ -37,26 +33,25 @@ public class PregnancyTimeTest {
 
 	@Test
 	public void firstLaunchInstallsWeekReportsTipsAndFood() {
-		TestSupport.bindServices();
+		bindServices();
 		Robolectric.buildActivity(FrameMain.class).setup();
-		ServiceController<DownloadService> install = Robolectric.buildService(DownloadService.class,
-				BmiTest.startedService(DownloadService.class)).create().startCommand(0, 1);
-		TestSupport.waitFor(() -> TestSupport.app().getDatabasePath("food").exists());
-		install.destroy();
-		FaceData weyth = new FaceData(TestSupport.app(), "Weyth");
+		run(DownloadService.class);
+		waitFor(app().getDatabasePath("food")::exists);
+		stopServices();
+		FaceData weyth = new FaceData(app(), "Weyth");
 		assertEquals(40, new GenericHelper<WeekReport>(weyth, WeekReport.class).select("WHERE readed=1").size());
 		assertEquals(280, new GenericHelper<DailyTip>(weyth, DailyTip.class).select("WHERE get=0").size());
-		assertEquals("鸡蛋", new GenericHelper<Food>(new FaceData(TestSupport.app(), "food"), Food.class).selectSingle("WHERE name='鸡蛋'").getName());
-		assertEquals("['60']", TestSupport.data().getPreference("point"));
+		assertEquals("鸡蛋", new GenericHelper<Food>(new FaceData(app(), "food"), Food.class).selectSingle("WHERE name='鸡蛋'").getName());
+		assertEquals("['60']", data().getPreference("point"));
 	}
 
 	@Test
 	public void dayAndWeekRollOver() {
-		TestSupport.registeredUser("13800138000", 105);
-		BmiTest.launch();
-		DataAgent data = TestSupport.data();
+		registeredUser("13800138000", 105);
+		launch();
+		DataAgent data = data();
 		assertEquals("孕15周+6天  175天后宝宝出生", data.getPreference("PERGNANT_TIME"));
-		GenericHelper<DailyTip> tips = new GenericHelper<DailyTip>(new FaceData(TestSupport.app(), "Weyth"), DailyTip.class);
+		GenericHelper<DailyTip> tips = new GenericHelper<DailyTip>(new FaceData(app(), "Weyth"), DailyTip.class);
 		assertEquals(1, (int) tips.selectSingle("WHERE day=105").getGet());
 		// The last day of week 15: the week's totals so far, and today's.
 		data.putPreference("USER_CAL", "6000");
@@ -67,11 +62,11 @@ public class PregnancyTimeTest {
 		// A day later (the app's clock is the JVM's, so the stored dates move back a day instead).
 		for (String key : new String[] { "USER_START_TIME", "USER_BORN_TIME" })
 			data.putPreference(key, String.valueOf(Long.parseLong(data.getPreference(key)) - 24 * 3600 * 1000L));
-		BmiTest.launch();
+		launch();
 		assertEquals("孕16周+0天  174天后宝宝出生", data.getPreference("PERGNANT_TIME"));
 		assertEquals(1, (int) tips.selectSingle("WHERE day=106").getGet());
 		assertEquals("0", data.getPreference("PERIODIC_CAL"));
-		WeekReport week15 = new GenericHelper<WeekReport>(new FaceData(TestSupport.app(), "Weyth"), WeekReport.class).selectSingle("WHERE week=15");
+		WeekReport week15 = new GenericHelper<WeekReport>(new FaceData(app(), "Weyth"), WeekReport.class).selectSingle("WHERE week=15");
 		assertEquals(1500f, week15.getCalory(), 0.01f);
 		assertEquals(1, (int) week15.getWeightState());
 		assertEquals(0, (int) week15.getRead());
@@ -81,9 +76,9 @@ public class PregnancyTimeTest {
 
 	@Test
 	public void dueDateChangedInSettingsShowsOnTheWeightTab() {
-		TestSupport.registeredUser("13800138000", 100);
-		FrameMainLayout main = BmiTest.menu(BmiTest.launch(), "个人设置");
-		FrameSideUser settings = Robolectric.buildActivity(FrameSideUser.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		registeredUser("13800138000", 100);
+		FrameMainLayout main = menu(launch(), "个人设置");
+		FrameSideUser settings = next(main, FrameSideUser.class).get();
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DATE, -1);
 		pickDueDate(settings, due);
@@ -91,18 +86,15 @@ public class PregnancyTimeTest {
 		due.add(Calendar.DATE, 51);
 		pickDueDate(settings, due);
 		settings.onBackPressed();
-		BmiTest.menu(main, "体重控制");
-		assertNotNull(BmiTest.text(main, "孕33周+5天  50天后宝宝出生"));
+		menu(main, "体重控制");
+		assertNotNull(text(main, "孕33周+5天  50天后宝宝出生"));
 	}
 
 	/** Taps the due date, confirms with 是, and picks the date. */
 	static void pickDueDate(FrameSideUser settings, Calendar date) {
-		BmiTest.tap(BmiTest.field(settings, "预产期 ："));
+		tap(field(settings, "预产期 ："));
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		BmiTest.text(confirm.getWindow().getDecorView(), "是").performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		text(confirm.getWindow().getDecorView(), "是").performClick();
+		pick(date);
 	}
 }

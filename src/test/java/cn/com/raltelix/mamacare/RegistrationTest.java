@@ -1,8 +1,6 @@
 package cn.com.raltelix.mamacare;
 
-import static cn.com.raltelix.mamacare.TestSupport.app;
-import static cn.com.raltelix.mamacare.TestSupport.data;
-import static cn.com.raltelix.mamacare.TestSupport.waitFor;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,17 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.raltelix.mamacare.model.FoodDaily;
@@ -29,7 +21,6 @@ import cn.com.raltelix.mamacare.service.DownloadService;
 
 import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
-import grandroid.net.ApacheMon;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -43,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-9: tutorial, login by SMS code, profile, new and returning user. */
@@ -56,22 +46,22 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.firstInstall();
-		TestSupport.bindServices();
+		firstInstall();
+		bindServices();
 		Config.RESEND_COUNTER = 0;
 	}
 
 	@Test
 	public void job1_tutorialThenLogin() {
-		Activity splash = next(Robolectric.buildActivity(FrameMain.class).setup().get(), FrameSplash.class);
+		Activity splash = next(Robolectric.buildActivity(FrameMain.class).setup().get(), FrameSplash.class).get();
 		assertNotNull(started(DownloadService.class));
-		View pager = views(splash, v -> v instanceof ViewPager)[0];
-		swipeLeft(pager);
-		swipeLeft(pager);
+		View pager = first(splash.getWindow().getDecorView(), ViewPager.class);
+		swipe(pager, .9f, .1f);
+		swipe(pager, .9f, .1f);
 		assertNotNull(text(splash, "体重控制"));
 		assertNotNull(text(splash, "营养均衡，变身辣妈"));
 		tap(text(splash, "立即登入"));
-		Activity login = next(next(splash, FrameMain.class), FrameRegister.class);
+		Activity login = next(next(splash, FrameMain.class).get(), FrameRegister.class).get();
 		assertNotNull(text(login, "手机号："));
 	}
 
@@ -88,7 +78,7 @@ public class RegistrationTest {
 		Activity login = loginScreen();
 		tap(text(login, "手机登入"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		type(login, "手机号：", "1380013");
+		type(field(login, "手机号："), "1380013");
 		tap(text(login, "手机登入"));
 		assertEquals("手机号错误", alert());
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -102,7 +92,7 @@ public class RegistrationTest {
 		Activity verify = verifyScreen();
 		String code = server.server.lastCode(PHONE);
 		waitFor(() -> text(verify, "120秒后可重发") != null || text(verify, "119秒后可重发") != null);
-		tap(views(verify, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("秒后可重发"))[0]);
+		tap(find(verify.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("秒后可重发")));
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals(code, server.server.lastCode(PHONE));
 		Config.RESEND_COUNTER = 0; // the 120 s have run out
@@ -117,7 +107,7 @@ public class RegistrationTest {
 		Activity verify = verifyScreen();
 		tap(text(verify, "认证"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		type(verify, "输入认证码", "0000".equals(server.server.lastCode(PHONE)) ? "1111" : "0000");
+		type(field(verify, "输入认证码"), "0000".equals(server.server.lastCode(PHONE)) ? "1111" : "0000");
 		tap(text(verify, "认证"));
 		assertEquals("验证码错误", alert());
 		assertNull(shadowOf(app()).getNextStartedActivity());
@@ -135,7 +125,7 @@ public class RegistrationTest {
 		Activity user = profileScreen();
 		tap(text(user, "下一步"));
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-		type(user, "妈妈昵称：", "小雨");
+		type(field(user, "妈妈昵称："), "小雨");
 		tap(text(user, "下一步"));
 		assertEquals("请输入预产期", ShadowToast.getTextOfLatestToast());
 		pickDate(user, -1);
@@ -149,20 +139,21 @@ public class RegistrationTest {
 		fillProfile(user);
 		assertNotNull(text(user, "黄浦区"));
 		tap(text(user, "下一步"));
-		Intent main = waitForActivity(FrameMainLayout.class);
+		Intent main = nextIntent(user);
+		assertEquals(FrameMainLayout.class.getName(), main.getComponent().getClassName());
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertEquals("true", data().getPreference("register"));
 		assertNull(started(DownloadService.class));
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DATE, 100);
-		JSONObject info = post("/User/GetUserInfo", "userId", PHONE).getJSONObject("data");
+		JSONObject info = new JSONObject(post("/User/GetUserInfo", "userId", PHONE)).getJSONObject("data");
 		assertEquals("小雨", info.getString("nickname"));
 		assertEquals("上海", info.getString("province"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()), info.getString("estimatedChildbirth"));
 	}
 
 	@Test
-	public void job9_returningUser() throws Exception {
+	public void job9_returningUser() {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
 		post("/User/APPRegister", "userId", PHONE, "nickname", "小雨", "estimatedChildbirth", "2030-01-01");
 		post("/Nutrition/SetFoodRecords", "userId", PHONE, "records",
@@ -173,24 +164,22 @@ public class RegistrationTest {
 		Activity user = profileScreen();
 		fillProfile(user);
 		tap(text(user, "下一步"));
-		Intent mainIntent = waitForActivity(FrameMainLayout.class);
-		Intent download = started(DownloadService.class);
-		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		Intent mainIntent = nextIntent(user);
+		run(DownloadService.class);
 		GenericHelper<FoodDaily> foods = new GenericHelper<FoodDaily>(new FaceData(app(), "Weyth"), FoodDaily.class);
 		waitFor(() -> !foods.select().isEmpty());
-		Activity main = Robolectric.buildActivity(FrameMainLayout.class, mainIntent).setup().get();
+		Activity main = open(mainIntent, FrameMainLayout.class).get();
 		tap(text(main, "继续记录"));
-		Activity record = next(main, FrameNutritiousRecord.class);
+		Activity record = next(main, FrameNutritiousRecord.class).get();
 		assertNotNull(text(record, "大米"));
 		assertNotNull(text(record, "150克"));
 		tap(text(record, "添 加"));
-		Activity add = next(record, FrameNutritiousRecordAdd.class);
+		Activity add = next(record, FrameNutritiousRecordAdd.class).get();
 		tap(text(add, "我的食物"));
 		assertNotNull(text(add, "燕麦片"));
-		tap(FrameMainLayout.btnLeft); // the menu icon
-		tap(text(main, "好孕开走"));
+		menu(main, "好孕开走");
 		tap(text(main, "回顾"));
-		Activity walks = next(main, FrameWalkRecord.class);
+		Activity walks = next(main, FrameWalkRecord.class).get();
 		assertNotNull(text(walks, "今日"));
 		assertNotNull(text(walks, "2100"));
 	}
@@ -199,21 +188,21 @@ public class RegistrationTest {
 
 	Activity loginScreen() {
 		data().putPreference("tutorial", "true");
-		return next(Robolectric.buildActivity(FrameMain.class).setup().get(), FrameRegister.class);
+		return next(Robolectric.buildActivity(FrameMain.class).setup().get(), FrameRegister.class).get();
 	}
 
 	Activity verifyScreen() {
 		Activity login = loginScreen();
-		type(login, "手机号：", PHONE);
+		type(field(login, "手机号："), PHONE);
 		tap(text(login, "手机登入"));
-		return Robolectric.buildActivity(FrameRegisterVerify.class, waitForActivity(FrameRegisterVerify.class)).setup().get();
+		return next(login, FrameRegisterVerify.class).get();
 	}
 
 	Activity profileScreen() {
 		Activity verify = verifyScreen();
-		type(verify, "输入认证码", server.server.lastCode(PHONE));
+		type(field(verify, "输入认证码"), server.server.lastCode(PHONE));
 		tap(text(verify, "认证"));
-		return Robolectric.buildActivity(FrameRegisterUser.class, waitForActivity(FrameRegisterUser.class)).setup().get();
+		return next(verify, FrameRegisterUser.class).get();
 	}
 
 	/** Name 小雨, due date today + 100 days, 所在地 上海. */
@@ -228,81 +217,9 @@ public class RegistrationTest {
 
 	void pickDate(Activity user, int daysFromNow) {
 		tap(field(user, "预产期："));
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, daysFromNow);
-		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> true);
-	}
-
-	static JSONObject post(String path, String... params) throws Exception {
-		ApacheMon mon = new ApacheMon(app().getString(R.string.url) + path);
-		for (int i = 0; i < params.length; i += 2)
-			mon.put(params[i], params[i + 1]);
-		return mon.sendAndWrap();
-	}
-
-	// --- finding and using views as a user does ---
-
-	interface Match {
-		boolean test(View v);
-	}
-
-	static View[] views(Activity a, Match match) {
-		java.util.List<View> found = new java.util.ArrayList<>();
-		collect(a.getWindow().getDecorView(), match, found);
-		return found.toArray(new View[0]);
-	}
-
-	static void collect(View v, Match match, java.util.List<View> found) {
-		if (v.isShown() && match.test(v))
-			found.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), match, found);
-	}
-
-	/** The shown view whose text (trimmed) is the given text, or null. */
-	static TextView text(Activity a, String text) {
-		View[] v = views(a, x -> x instanceof TextView && ((TextView) x).getText().toString().trim().equals(text));
-		return v.length == 0 ? null : (TextView) v[0];
-	}
-
-	/** The input field in the row of the given label, or the one whose hint is that text. */
-	static EditText field(Activity a, String label) {
-		TextView l = text(a, label);
-		View[] v = l != null ? views(a, x -> x instanceof EditText && x.getParent() == l.getParent())
-				: views(a, x -> x instanceof EditText && label.equals(String.valueOf(((EditText) x).getHint())));
-		return (EditText) v[0];
-	}
-
-	static void type(Activity a, String label, String text) {
-		field(a, label).setText(text);
-	}
-
-	/** A finger down and up on the middle of the view, dispatched from its window's root. */
-	static void tap(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		waitFor(() -> true);
-	}
-
-	/** A finger drawn from right to left across the view. */
-	static void swipeLeft(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() * .9f, y, 0));
-		for (int i = 1; i <= 8; i++)
-			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i < 8 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
-					at[0] + v.getWidth() * (.9f - i * .1f), y, 0));
-		waitFor(() -> true);
+		pick(c);
 	}
 
 	static String alert() {
@@ -311,27 +228,5 @@ public class RegistrationTest {
 		d.dismiss();
 		ShadowAlertDialog.reset();
 		return String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** The screen the app opens next, built from the intent it started. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	/** The intent that started a service of that class, or null. */
-	static Intent started(Class<?> cls) {
-		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;)
-			if (i.getComponent().getClassName().equals(cls.getName()))
-				return i;
-		return null;
-	}
-
-	static Intent waitForActivity(Class<?> cls) {
-		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		Intent i = shadowOf(app()).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
 	}
 }

@@ -1,5 +1,6 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.provider.Settings;
 
 import cn.com.raltelix.mamacare.model.Alarm;
 import cn.com.raltelix.mamacare.receiver.AlarmReceiver;
@@ -22,13 +22,9 @@ import java.util.Calendar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 /** The reminders: the defaults the main screen makes, and the weight reminder going off (job 35). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,33 +34,32 @@ public class ReminderTest {
 
 	@Test
 	public void weightReminderFiresAndOpensTheWeightTab() {
-		TestSupport.registeredUser("13800138000", 100);
-		BmiTest.launch();
-		GenericHelper<Alarm> alarms = new GenericHelper<Alarm>(new FaceData(TestSupport.app(), "Weyth"), Alarm.class);
+		registeredUser("13800138000", 100);
+		launch();
+		GenericHelper<Alarm> alarms = new GenericHelper<Alarm>(new FaceData(app(), "Weyth"), Alarm.class);
 		int[] rows = { 8, 7, 2, 2, 2 };
 		for (int type = 2; type <= 6; type++)
 			assertEquals(rows[type - 2], alarms.select("WHERE type=" + type + " AND turnOn=1").size());
 
 		// The main screen started AlarmService, which schedules the stored reminders: the nearer weight one at 20:00.
-		Robolectric.buildService(AlarmService.class, BmiTest.startedService(AlarmService.class)).create().startCommand(0, 1);
+		run(AlarmService.class);
 		Alarm weight = alarms.select("WHERE type=4 ORDER BY dateInMinn").get(0);
 		ScheduledAlarm scheduled = null;
-		for (ScheduledAlarm a : shadowOf(TestSupport.app().getSystemService(AlarmManager.class)).getScheduledAlarms())
+		for (ScheduledAlarm a : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms())
 			if (shadowOf(a.operation).getRequestCode() == weight.get_id())
 				scheduled = a;
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(scheduled.triggerAtTime);
 		assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
 
-		// The device has a notification sound; it goes off (Robolectric keeps the one Intent setAlarmAll reuses, not a copy, so its extras are sent here).
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestSupport.app(), Settings.System.DEFAULT_NOTIFICATION_URI), new MediaInfo(1000, 0));
-		TestSupport.app().sendBroadcast(new Intent(TestSupport.app(), AlarmReceiver.class).putExtra("type", 4).putExtra("id", weight.get_id())
+		// It goes off (Robolectric keeps the one Intent setAlarmAll reuses, not a copy, so its extras are sent here).
+		app().sendBroadcast(new Intent(app(), AlarmReceiver.class).putExtra("type", 4).putExtra("id", weight.get_id())
 				.putExtra("title", weight.getContentTitle()).putExtra("text", weight.getContentText()).putExtra("icon", weight.getIcon()));
 		ShadowLooper.idleMainLooper();
-		Notification n = shadowOf(TestSupport.app().getSystemService(NotificationManager.class)).getNotification(11);
+		Notification n = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(11);
 		assertEquals("体重控制", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(0, (int) alarms.selectSingle(weight.get_id()).getOn());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-		assertNotNull(BmiTest.text(BmiTest.open(tap), "好 孕 指 数"));
+		assertNotNull(text(open(tap, FrameMainLayout.class).get(), "好 孕 指 数"));
 	}
 }

@@ -1,7 +1,6 @@
 package cn.com.raltelix.mamacare;
 
-import static cn.com.raltelix.mamacare.WalkTest.beside;
-import static cn.com.raltelix.mamacare.WalkTest.find;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,17 +27,17 @@ public class SettingsTest {
 	Activity main;
 
 	@Before
-	public void openApp() throws Exception {
+	public void openApp() {
 		main = WalkTest.launch(PHONE);
 	}
 
 	Activity openSettings() {
-		WalkTest.menu(main, "个人设置");
-		return WalkTest.next(main);
+		menu(main, "个人设置");
+		return next(main, FrameSideUser.class).get();
 	}
 
 	@Test
-	public void checksNicknameAndHeightAndSendsValidEdits() throws Exception {
+	public void checksNicknameAndHeightAndSendsValidEdits() {
 		Activity settings = openSettings();
 		((EditText) beside(settings, "妈妈昵称 ：", 1)).setText("");
 		settings.onBackPressed();
@@ -58,8 +57,8 @@ public class SettingsTest {
 		provinces.clickOnItem(Arrays.asList(provinces.getItems()).indexOf("上海"));
 		beside(settings, "每日好孕", 2).performClick(); // switched off
 		settings.onBackPressed();
-		TestSupport.waitFor(() -> WalkTest.post("/User/GetUserInfo", "userId=" + PHONE).contains("\"eventAlert\":0"));
-		String profile = WalkTest.post("/User/GetUserInfo", "userId=" + PHONE);
+		waitFor(() -> post("/User/GetUserInfo", "userId", PHONE).contains("\"eventAlert\":0"));
+		String profile = post("/User/GetUserInfo", "userId", PHONE);
 		assertTrue(profile, profile.contains("\"province\":\"上海\",\"city\":\"黄浦区\""));
 		assertTrue(profile, profile.contains("\"height\":160"));
 	}

@@ -1,11 +1,9 @@
 package cn.com.raltelix.mamacare;
 
-import static cn.com.raltelix.mamacare.NutritionRecordTest.list;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.follow;
 import static cn.com.raltelix.mamacare.NutritionRecordTest.nutrition;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.open;
 import static cn.com.raltelix.mamacare.NutritionRecordTest.root;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.tap;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.text;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,10 +44,8 @@ public class ShakeTest {
 
 	@Before
 	public void setUp() {
-		FacePergnant.userPergnantDay = 0;
-		FacePergnant.userPergnantWeek = 0;
-		TestSupport.registeredUser(NutritionRecordTest.PHONE, 10);
-		SensorManager sensors = (SensorManager) TestSupport.app().getSystemService(Context.SENSOR_SERVICE);
+		registeredUser(NutritionRecordTest.PHONE, 10);
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(accelerometer); // the phone has one
 	}
 
@@ -77,18 +73,18 @@ public class ShakeTest {
 	public void shakeGivesAMenuByMeal() throws Exception {
 		ActivityController<FrameMainLayout> main = nutrition();
 		tap(text(root(main), "摇一摇"));
-		ActivityController<FrameNutritiousShake> shakeScreen = open(main, FrameNutritiousShake.class);
+		ActivityController<FrameNutritiousShake> shakeScreen = follow(main, FrameNutritiousShake.class);
 		shake(shakeScreen.get()); // too soon: shakes in the first 600 ms on screen do not count
 		assertNull(shadowOf(shakeScreen.get()).getNextStartedActivity());
 		Thread.sleep(700); // the screen times this by the wall clock
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		shake(shakeScreen.get());
-		Vibrator vibrator = (Vibrator) TestSupport.app().getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(500, shadowOf(vibrator).getMilliseconds());
 		assertTrue(shakeScreen.get().isFinishing());
 
-		ActivityController<FrameNutritiousShakeResult> result = open(shakeScreen, FrameNutritiousShakeResult.class);
-		ListView menu = list(root(result));
+		ActivityController<FrameNutritiousShakeResult> result = follow(shakeScreen, FrameNutritiousShakeResult.class);
+		ListView menu = first(root(result), ListView.class);
 		for (String meal : new String[] { "早餐", "午餐", "晚餐", "加餐" })
 			assertNotNull(meal, seek(menu, meal));
 		tap(seek(menu, "午餐"));
@@ -100,7 +96,7 @@ public class ShakeTest {
 			if (lunch == null && dish.getMeal() == 2)
 				lunch = dish;
 		tap(seek(menu, lunch.getFoodName()));
-		ActivityController<FrameNutritiousRecordDish> dish = open(result, FrameNutritiousRecordDish.class);
+		ActivityController<FrameNutritiousRecordDish> dish = follow(result, FrameNutritiousRecordDish.class);
 		assertNotNull(text(root(dish), lunch.getFoodName()));
 		assertEquals(Color.WHITE, text(root(dish), "午餐").getCurrentTextColor());
 
@@ -108,6 +104,6 @@ public class ShakeTest {
 		result.resume();
 		tap(text(root(result), "重新摇"));
 		assertTrue(result.get().isFinishing());
-		open(result, FrameNutritiousShake.class);
+		follow(result, FrameNutritiousShake.class);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.com.raltelix.mamacare;
 
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,21 +40,21 @@ public class StartTest {
 
 	@Test
 	public void newInstallShowsTheTutorialThenThePhoneLogin() throws IOException {
-		TestSupport.bindServices();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(TestSupport.app().getPackageName());
-		List<ResolveInfo> launchers = TestSupport.app().getPackageManager().queryIntentActivities(launch, 0);
+		bindServices();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		List<ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(launch, 0);
 		assertEquals(FrameMain.class.getName(), launchers.get(0).activityInfo.name);
 
 		Activity splash = follow(show(Robolectric.buildActivity(FrameMain.class, launch).setup().get()));
 		assertEquals(FrameSplash.class, splash.getClass());
-		tap(find(splash.getWindow().getDecorView(), "立即登入"));
+		tap(text(splash, "立即登入"));
 		assertEquals(FrameRegister.class, follow(splash).getClass());
 	}
 
 	/** Builds each activity that the last one started, as Android would, and shows it. */
 	Activity follow(Activity from) throws IOException {
-		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;)
-			from = show(Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get());
+		while (shadowOf(from).peekNextStartedActivity() != null)
+			from = show(next(from, Activity.class).get());
 		return from;
 	}
 
@@ -80,24 +81,5 @@ public class StartTest {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), texts);
-	}
-
-	/** A tap lands on the view, or on the nearest parent that takes clicks. */
-	static void tap(View v) {
-		while (!v.isClickable())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -1,11 +1,9 @@
 package cn.com.raltelix.mamacare;
 
-import static cn.com.raltelix.mamacare.NutritionRecordTest.find;
+import static cn.com.raltelix.mamacare.NutritionRecordTest.follow;
 import static cn.com.raltelix.mamacare.NutritionRecordTest.nutrition;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.open;
 import static cn.com.raltelix.mamacare.NutritionRecordTest.root;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.tap;
-import static cn.com.raltelix.mamacare.NutritionRecordTest.text;
+import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +42,9 @@ public class WeeklyReportTest {
 	/** In week 3: opening the app wrote week 2's report; week 1's is unread as well. */
 	@Before
 	public void setUp() {
-		FacePergnant.userPergnantDay = 0;
-		FacePergnant.userPergnantWeek = 0;
-		TestSupport.registeredUser(NutritionRecordTest.PHONE, 20);
-		NutrientDetailTest.launch();
-		GenericHelper<WeekReport> reports = new GenericHelper<WeekReport>(new FaceData(TestSupport.app(), "Weyth"),
+		registeredUser(NutritionRecordTest.PHONE, 20);
+		launch();
+		GenericHelper<WeekReport> reports = new GenericHelper<WeekReport>(new FaceData(app(), "Weyth"),
 				WeekReport.class);
 		WeekReport first = reports.selectSingle("WHERE week=1");
 		first.setRead(0);
@@ -73,7 +69,7 @@ public class WeeklyReportTest {
 		ComponentNutritious tab = (ComponentNutritious) main.get().current();
 		assertEquals("2", tab.tvTabFourty.getText().toString());
 		tap(text(root(main), "上周营养报告"));
-		ActivityController<FrameFourtyWeekReport> report = open(main, FrameFourtyWeekReport.class);
+		ActivityController<FrameFourtyWeekReport> report = follow(main, FrameFourtyWeekReport.class);
 		assertNotNull(text(root(report), "周报告"));
 		assertEquals("2", week(report));
 		assertNotNull(text(root(report), "能量"));
@@ -83,14 +79,14 @@ public class WeeklyReportTest {
 		assertEquals("2", week(report));
 
 		tap(text(root(report), "叶酸"));
-		ActivityController<FrameNutritiousPeriodic> folacin = open(report, FrameNutritiousPeriodic.class);
+		ActivityController<FrameNutritiousPeriodic> folacin = follow(report, FrameNutritiousPeriodic.class);
 		assertEquals(0, folacin.get().getIntent().getIntExtra("id", -1));
 		assertNotNull(text(root(folacin), "应摄入600μg"));
 		folacin.get().onBackPressed();
 		report.resume();
 
 		tap(text(root(report), "分 享"));
-		View popup = shadowOf(TestSupport.app()).getLatestPopupWindow().getContentView();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
 		for (String to : new String[] { "微信好友", "微信朋友圈", "腾讯微博", "新浪微博", "易信", "来往" })
 			assertNotNull(to, text(popup, to));
 		tap(text(popup, "微信好友"));
