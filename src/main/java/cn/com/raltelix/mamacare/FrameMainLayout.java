@@ -85,9 +85,15 @@ public class FrameMainLayout extends FaceShare {
 		maker.escape();
 
 		showChannel(getIntent().getIntExtra("channel", 0));
-		// Starting the service schedules the stored reminders; resetAlarm creates the default ones.
-		startService(new Intent(this, AlarmService.class));
+		// resetAlarm creates the default reminders; onResume's start of the service schedules them.
 		resetAlarm();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Each return (from settings too) reschedules the stored reminders that are switched on.
+		startService(new Intent(this, AlarmService.class));
 	}
 
 	@Override

@@ -291,7 +291,7 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 			// Favorites come first.
 			adapterMyFood.requery("WHERE (type=1 OR (type=2 AND favorite=1)) "
 					+ (key.equals("") ? "" : " AND name LIKE '%" + key.replace("'", "''") + "%'")
-					+ " ORDER BY favorite DESC,  sort ASC");
+					+ " ORDER BY favorite DESC,  _id ASC");
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.com.raltelix.mamacare;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class FrameSideProductInfo extends FacePergnant
 		// into the right-hand column.
 		maker.escape( );
 		maker.add( designer.createStyliseTextView( product.getName( ) , 1 , Config.COLOR_PINK , Gravity.CENTER_VERTICAL | Gravity.LEFT ) ,
-						maker.layFW( ) );
+						maker.layFW( ) ).setText( Html.fromHtml( product.getName( ) ) );
 		// The empty text only adds a gap between the name and the origin.
 		maker.add( designer.createStyliseTextView( "" , 0 ) , maker.layFW( ) );
 		maker.add( designer.createStyliseTextView( "产地：" + product.getLocale( ) , 1 , Config.COLOR_ORANGE , Gravity.CENTER_VERTICAL

@@ -3,10 +3,12 @@ package cn.com.raltelix.mamacare;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.com.raltelix.mamacare.model.Product;
 import cn.com.raltelix.mamacare.view.ViewDesigner;
@@ -140,8 +142,10 @@ public class FrameSideProductInfoNew extends FacePergnant
 		}
 		maker.addColLayout( false , maker.layFW( ) ) ;
 		
-		maker.setScalablePadding( maker.add( designer.createStyliseTextView( product.getName( ) , 1 , Color.rgb( 148, 95, 30 ) , Gravity.CENTER_VERTICAL | Gravity.LEFT ) ,
-						maker.layFW( ) ) , 0, 12, 0, 12 ) ;
+		TextView name = maker.add( designer.createStyliseTextView( product.getName( ) , 1 , Color.rgb( 148, 95, 30 ) , Gravity.CENTER_VERTICAL | Gravity.LEFT ) ,
+						maker.layFW( ) ) ;
+		name.setText( Html.fromHtml( product.getName( ) ) ) ;
+		maker.setScalablePadding( name , 0, 12, 0, 12 ) ;
 		maker.setScalablePadding( maker.add( designer.createStyliseTextView( "产地：" + product.getLocale( ) , 1 , Color.rgb( 148, 95, 30 ) , Gravity.CENTER_VERTICAL
 						| Gravity.LEFT ) , maker.layFW( ) ) , 0, 12, 0, 12 ) ;
 		// Size2 wins whenever it is not exactly "", otherwise Size is shown.

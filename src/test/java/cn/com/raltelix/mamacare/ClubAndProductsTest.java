@@ -65,6 +65,7 @@ public class ClubAndProductsTest {
 			shown += first(images.getAdapter().getView(i, null, images), ImageView.class).getDrawable() != null ? 1 : 0;
 		assertEquals(8, shown);
 		Activity milk = openProduct(products, list, "S-26");
+		assertNotNull(text(milk, "惠氏®S-26®爱儿乐妈妈奶粉"));
 		ViewGroup details = (ViewGroup) first(milk.getWindow().getDecorView(), ScrollView.class).getChildAt(0);
 		assertEquals(2, details.getChildCount());
 	}

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A nutrient's detail screen, from the nutrition tab's gauge: jobs 24-26. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NutrientDetailTest {
 	@Rule
 	public TestSupport.Server server = new TestSupport.Server();

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The nutrition tab, today's record and adding food: jobs 17-23. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NutritionRecordTest {
 	static final String PHONE = "13800138000";
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -232,6 +231,8 @@ public class NutritionRecordTest {
 		assertEquals(View.VISIBLE, mine.getChildAt(0).findViewWithTag("like").getVisibility());
 		assertEquals("鸡蛋", ((TextView) mine.getChildAt(1).findViewWithTag("title")).getText());
 		assertEquals(View.INVISIBLE, mine.getChildAt(1).findViewWithTag("like").getVisibility());
+		type(add.get().search, "菠");
+		assertEquals(1, mine.getAdapter().getCount());
 
 		tap(text(root(add), "菠菜"));
 		dish = follow(add, FrameNutritiousRecordDish.class);

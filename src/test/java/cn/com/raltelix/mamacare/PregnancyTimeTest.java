@@ -3,8 +3,10 @@ package cn.com.raltelix.mamacare;
 import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.com.raltelix.mamacare.model.DailyTip;
 import cn.com.raltelix.mamacare.model.Food;
@@ -93,8 +95,11 @@ public class PregnancyTimeTest {
 	/** Taps the due date, confirms with 是, and picks the date. */
 	static void pickDueDate(FrameSideUser settings, Calendar date) {
 		tap(field(settings, "预产期 ："));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		text(confirm.getWindow().getDecorView(), "是").performClick();
+		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		int[] xy = new int[2];
+		find(confirm, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("改变孕期")).getLocationOnScreen(xy);
+		assertTrue(xy[0] >= 0); // the warning shows whole, from its left edge
+		tap(text(confirm, "是"));
 		pick(date);
 	}
 }

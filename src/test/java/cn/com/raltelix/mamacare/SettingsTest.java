@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
+
+import cn.com.raltelix.mamacare.model.Alarm;
+import cn.com.raltelix.mamacare.service.AlarmService;
+
+import grandroid.database.FaceData;
+import grandroid.database.GenericHelper;
 
 import java.util.Arrays;
 
@@ -16,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +64,16 @@ public class SettingsTest {
 		ShadowAlertDialog provinces = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		provinces.clickOnItem(Arrays.asList(provinces.getItems()).indexOf("上海"));
 		beside(settings, "每日好孕", 2).performClick(); // switched off
+		beside(settings, "体重", 2).performClick();
+		shadowOf(app()).clearStartedServices(); // the main screen's start is past
 		settings.onBackPressed();
+		// Back on the main screen, the reminders that are on are scheduled again, and only they.
+		((FrameMainLayout) main).onResume();
+		run(AlarmService.class);
+		GenericHelper<Alarm> alarms = new GenericHelper<Alarm>(new FaceData(app(), "Weyth"), Alarm.class);
+		for (ScheduledAlarm a : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms())
+			assertEquals(1, (int) alarms.selectSingle(shadowOf(a.operation).getRequestCode()).getOn());
+		assertTrue(alarms.select("WHERE type=4 AND turnOn=1").isEmpty());
 		waitFor(() -> post("/User/GetUserInfo", "userId", PHONE).contains("\"eventAlert\":0"));
 		String profile = post("/User/GetUserInfo", "userId", PHONE);
 		assertTrue(profile, profile.contains("\"province\":\"上海\",\"city\":\"黄浦区\""));

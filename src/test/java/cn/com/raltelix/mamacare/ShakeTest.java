@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 /** Shake for a menu, from the nutrition tab: job 27. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ShakeTest {
 	@Rule
 	public TestSupport.Server server = new TestSupport.Server();

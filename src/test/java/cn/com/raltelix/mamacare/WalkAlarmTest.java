@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Calendar;
@@ -41,6 +43,15 @@ public class WalkAlarmTest {
 		ListView list = first(alarms.getWindow().getDecorView(), ListView.class);
 		list.performItemClick(list.getChildAt(0), 0, 0); // the row opens
 		waitFor(() -> true);
+		tap(text(alarms, "标题"));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		type(first(dialog, EditText.class), "午后散步");
+		tap(text(dialog, "完成"));
+		tap(text(alarms, "时间间隔"));
+		dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		tap(text(dialog, "每周"));
+		tap(text(dialog, "完成"));
+		assertNotNull(text(alarms, "每周一次"));
 		tap(text(alarms, "提醒时间"));
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 2);
@@ -56,6 +67,7 @@ public class WalkAlarmTest {
 		waitFor(() -> true);
 		Notification n = shadowOf((NotificationManager) alarms.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("好孕开走", shadowOf(n).getContentTitle());
+		assertEquals("午后散步", shadowOf(n).getContentText());
 		Activity walk = open(shadowOf(n.contentIntent).getSavedIntent(), FrameMainLayout.class).get();
 		assertNotNull(text(walk, "运动 \n提醒"));
 

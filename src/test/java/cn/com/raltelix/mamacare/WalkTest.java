@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -68,6 +71,12 @@ public class WalkTest {
 	@Test
 	public void stepsAreCountedUploadedAndReviewed() {
 		tap(text(main, "好孕开走"));
+		// The "计步中..." notification's tap brings the main screen back on the walk tab.
+		Notification walking = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		Intent back = shadowOf(walking.contentIntent).getSavedIntent();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+		((FrameMainLayout) main).onNewIntent(back);
+		assertNotNull(text(main, "停止"));
 		for (int i = 0; i < 20; i++)
 			shake();
 		waitFor(() -> text(main, "20") != null);

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Last week's nutrition report, from the nutrition tab: job 28. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WeeklyReportTest {
 	@Rule
 	public TestSupport.Server server = new TestSupport.Server();

@@ -134,7 +134,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		i.putExtra("type", clock.getType());
 
 		// 如果创建参数与发送参数不同，则不能取消闹钟，原因在于PendingIntent已是不同对象
-		PendingIntent pi = PendingIntent.getBroadcast(context, clock.get_id(), i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, clock.get_id(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar cal = Calendar.getInstance();
 		if (clock.getDateInMinn() != null && clock.getDateInMinn() != 0) {

@@ -115,8 +115,8 @@ public class AccelerometerService extends TimerService {
 		// The ongoing flag keeps the notification from being swiped away. stop() removes it
 		// through the same ID_ACCELEROMETER.
 		n.flags = Notification.FLAG_ONGOING_EVENT;
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), FrameMainLayout.class),
-				Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), FrameMainLayout.class)
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 		n.setLatestEventInfo(getApplicationContext(), getResources().getString(R.string.app_name), "计步中...", pendingIntent);
 		manager.notify(ID_ACCELEROMETER, n);
 	}
