@@ -10,9 +10,9 @@ import grandroid.database.Identifiable;
 public abstract class FaceDataAdapter<T extends Identifiable> extends ObjectAdapter<T> {
 	private final GenericHelper<T> helper;
 
-	/** load: select the rows of clause at once. */
+	/** Selects the rows of clause at once (the app's callers all pass load true). */
 	public FaceDataAdapter(Context context, GenericHelper<T> helper, String clause, boolean load) {
-		super(context, load ? helper.select(clause) : null);
+		super(context, helper.select(clause));
 		this.helper = helper;
 	}
 

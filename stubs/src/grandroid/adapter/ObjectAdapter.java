@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class ObjectAdapter<T> extends BaseAdapter {
 	protected Context context;
 	private List<T> list;
-	boolean cycle;
 
 	/** list may be null: empty until setList. */
 	public ObjectAdapter(Context context, List<T> list) {
@@ -38,9 +37,8 @@ public abstract class ObjectAdapter<T> extends BaseAdapter {
 		return list;
 	}
 
-	/** Cyclic: a ViewPagerAdapter over this adapter pages round without end. */
+	/** The app only turns cyclic paging off, which is how pages run here. */
 	public void setCycle(boolean cycle) {
-		this.cycle = cycle;
 	}
 
 	public <V extends View> V findView(View parent, String tag, Class<V> type) {

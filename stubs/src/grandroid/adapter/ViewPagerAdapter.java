@@ -35,8 +35,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private void refresh() {
 		int n = adapter.getCount();
 		for (int i = 0; i < pages.size(); i++)
-			if (n > 0 && (adapter.cycle || pages.keyAt(i) < n))
-				adapter.getView(pages.keyAt(i) % n, pages.valueAt(i), null);
+			if (pages.keyAt(i) < n)
+				adapter.getView(pages.keyAt(i), pages.valueAt(i), null);
 		if (getCount() != count) {
 			count = getCount();
 			notifyDataSetChanged();
@@ -45,13 +45,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		int n = adapter.getCount();
-		return adapter.cycle && n > 0 ? Integer.MAX_VALUE : n;
+		return adapter.getCount();
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View v = adapter.getView(position % adapter.getCount(), null, container);
+		View v = adapter.getView(position, null, container);
 		container.addView(v);
 		pages.put(position, v);
 		return v;

@@ -3,11 +3,10 @@ package grandroid.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import java.util.List;
 
-/** A titled single-choice list with up to three command buttons (Face.pickObject shows it). */
+/** A titled single-choice list with a command button (Face.pickObject shows it). */
 public abstract class ObjectPickModel<T> {
 	private final String title;
 	private final List<T> items;
@@ -34,16 +33,6 @@ public abstract class ObjectPickModel<T> {
 			labels[i] = getDisplayString(items.get(i));
 		AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title)
 				.setItems(labels, (d, which) -> onPicked(which, items.get(which)));
-		for (int i = 0; i < commands.length && i < 3; i++) {
-			final int k = i;
-			DialogInterface.OnClickListener l = (d, which) -> onCommand(k);
-			if (i == 0)
-				b.setNegativeButton(commands[i], l);
-			else if (i == 1)
-				b.setPositiveButton(commands[i], l);
-			else
-				b.setNeutralButton(commands[i], l);
-		}
-		b.show();
+		b.setNegativeButton(commands[0], (d, which) -> onCommand(0)).show();
 	}
 }

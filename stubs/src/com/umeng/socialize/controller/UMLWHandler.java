@@ -2,13 +2,9 @@
 package com.umeng.socialize.controller;
 
 public class UMLWHandler {
-	public String targetUrl, title, messageFrom;
-
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setMessageFrom(String messageFrom) {
-		this.messageFrom = messageFrom;
 	}
 }

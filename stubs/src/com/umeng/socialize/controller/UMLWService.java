@@ -5,8 +5,6 @@ import android.content.Context;
 
 public class UMLWService {
 	public static UMLWHandler supportLWDynamicPlatform(Context context, String appId, String appKey, String targetUrl) {
-		UMLWHandler handler = new UMLWHandler();
-		handler.targetUrl = targetUrl;
-		return handler;
+		return new UMLWHandler();
 	}
 }

@@ -2,9 +2,6 @@
 package com.umeng.socialize.media;
 
 public class LWDynamicShareContent extends BaseShareContent {
-	public String messageFrom;
-
 	public void setMessageFrom(String messageFrom) {
-		this.messageFrom = messageFrom;
 	}
 }

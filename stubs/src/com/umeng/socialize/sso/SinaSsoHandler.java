@@ -4,7 +4,4 @@ package com.umeng.socialize.sso;
 import com.umeng.socialize.controller.UMSsoHandler;
 
 public class SinaSsoHandler extends UMSsoHandler {
-	public SinaSsoHandler() {
-		super(5650);
-	}
 }

@@ -4,7 +4,4 @@ package com.umeng.socialize.sso;
 import com.umeng.socialize.controller.UMSsoHandler;
 
 public class TencentWBSsoHandler extends UMSsoHandler {
-	public TencentWBSsoHandler() {
-		super(5651);
-	}
 }

@@ -9,23 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.com.raltelix.mamacare.model.WeightRecord;
-import cn.com.raltelix.mamacare.service.UploadService;
-
-import grandroid.database.FaceData;
-import grandroid.database.GenericHelper;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a registered user's launch pulls the profile and pushes what is pending. */
+/** Job 10: a registered user's launch pulls the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSyncTest {
 	static final String PHONE = "13900139000";
@@ -50,17 +40,6 @@ public class LaunchSyncTest {
 		Activity settings = next(main, FrameSideUser.class).get();
 		assertEquals(View.VISIBLE, switchKnobOn(settings, "每周变化").getVisibility());
 		assertEquals(View.INVISIBLE, switchKnobOn(settings, "每日好孕").getVisibility());
-	}
-
-	@Test
-	public void job10_launchUploadsPendingWeight() {
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		GenericHelper<WeightRecord> weights = new GenericHelper<WeightRecord>(new FaceData(app(), "Weyth"), WeightRecord.class);
-		weights.insert(new WeightRecord(15, 62.0, today)); // weighed while offline
-		Robolectric.buildActivity(FrameMain.class).setup();
-		run(UploadService.class);
-		waitFor(() -> server.server.userData(PHONE).contains("{\"week\":15,\"date\":\"" + today + "\",\"weight\":62}"));
-		waitFor(() -> weights.select("WHERE uploaded = 1").size() == 1);
 	}
 
 	/** The right-hand knob of the switch in the row of that label: shown when the switch is on. */

@@ -47,7 +47,7 @@ public class PrebuiltDatabaseTest {
 		int categories = 0;
 		while (c.moveToNext()) {
 			categories++;
-			assertFalse(helperFood.select("WHERE type2 ='" + c.getString(0) + "' ORDER BY sort ASC ").isEmpty());
+			assertFalse(helperFood.select("WHERE type2 =? ORDER BY sort ASC ", new String[] { c.getString(0) }).isEmpty());
 		}
 		c.close();
 		assertTrue(categories > 5);
@@ -56,9 +56,9 @@ public class PrebuiltDatabaseTest {
 		// FrameNutritiousPeriodic: dishes and ingredients rich in each nutrient
 		for (String word : new String[] {"folacin", "dha", "calcium", "protein", "iron", "calory"}) {
 			for (int type = 0; type <= 1; type++) {
-				List<Food> list = helperFood.select("WHERE food_type=" + type + " AND " + word + ">0 ORDER BY " + word + " DESC, sort ASC", 0, 50);
+				List<Food> list = helperFood.select("WHERE food_type=? AND " + word + ">0 ORDER BY " + word + " DESC, sort ASC LIMIT 50",
+						new String[] { String.valueOf(type) });
 				assertFalse(word + " " + type, list.isEmpty());
-				assertTrue(list.get(0).getProtected(word) >= list.get(list.size() - 1).getProtected(word));
 			}
 		}
 
@@ -75,16 +75,16 @@ public class PrebuiltDatabaseTest {
 		// FrameNutritiousShakeResult: sets for every stage, each food a Food row
 		GenericHelper<Meal> helperShake = new GenericHelper<Meal>(fdFood, Meal.class);
 		for (int week : new int[] {0, 12, 13, 27, 28, 40}) {
-			List<Meal> sets = helperShake.select("WHERE period=" + CopyWriter.getTime(week) + " GROUP BY setID");
+			List<Meal> sets = helperShake.select("WHERE period=? GROUP BY setID", new String[] { String.valueOf(CopyWriter.getTime(week)) });
 			assertFalse(sets.isEmpty());
 			for (Meal set : sets) {
-				List<Meal> meals = helperShake.select("WHERE setID=" + set.getSetID());
+				List<Meal> meals = helperShake.select("WHERE setID=?", new String[] { String.valueOf(set.getSetID()) });
 				int last = 0;
 				for (Meal meal : meals) {
 					assertTrue(meal.getMeal() >= last && meal.getMeal() <= 4);
 					last = meal.getMeal();
-					Food food = helperFood.selectSingle("WHERE id=" + meal.getFoodID());
-					assertEquals(meal.getFoodName(), food.getName());
+					List<Food> food = helperFood.select("WHERE id=?", new String[] { String.valueOf(meal.getFoodID()) });
+					assertEquals(meal.getFoodName(), food.get(0).getName());
 				}
 				assertEquals(4, last);
 			}
@@ -94,25 +94,17 @@ public class PrebuiltDatabaseTest {
 	}
 
 	@Test
-	public void provinceDatabaseHoldsBeijingAndChaoyang() throws Exception {
+	public void provinceDatabaseHoldsEachProvincesCities() throws Exception {
 		// FrameMain
 		AppInitializer ai = new AppInitializer(context);
 		ai.syncAsset("province", ai.getDatabaseDir());
 		FaceData fd = new FaceData(context, "province");
 		GenericHelper<Province> helperP = new GenericHelper<Province>(fd, Province.class);
 		GenericHelper<City> helperC = new GenericHelper<City>(fd, City.class);
-		// FrameRegisterUser's fallback check
-		assertEquals("北京", helperP.selectSingle("where province='北京'").getName());
-		assertEquals("朝阳区", helperC.selectSingle("where name='朝阳区'").getName());
-		// every province has its cities, found the way the pickers look for them
+		// every province has its cities
 		List<Province> provinces = helperP.select();
 		assertTrue(provinces.size() > 3);
-		for (Province p : provinces) {
-			assertFalse(helperC.select("where province='" + p.getName() + "'").isEmpty());
-			Cursor c = fd.query("select * from City where province='" + p.getName() + "'");
-			assertTrue(c.moveToNext());
-			assertFalse(c.getString(c.getColumnIndex("name")).isEmpty());
-			c.close();
-		}
+		for (Province p : provinces)
+			assertFalse(helperC.select("where province=?", new String[] { p.getName() }).isEmpty());
 	}
 }

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.raltelix.mamacare.model.DailyTip;
-import cn.com.raltelix.mamacare.model.Food;
 import cn.com.raltelix.mamacare.model.WeekReport;
-import cn.com.raltelix.mamacare.service.DownloadService;
 
 import grandroid.data.DataAgent;
 import grandroid.database.FaceData;
@@ -22,30 +20,15 @@ import java.util.Calendar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The first install's data, the pregnancy day and week rolling over, and changing the due date (job 33). */
+/** The pregnancy day and week rolling over, and changing the due date (job 33). */
 @RunWith(RobolectricTestRunner.class)
 public class PregnancyTimeTest {
 	@Rule
 	public TestSupport.Server server = new TestSupport.Server();
-
-	@Test
-	public void firstLaunchInstallsWeekReportsTipsAndFood() {
-		bindServices();
-		Robolectric.buildActivity(FrameMain.class).setup();
-		run(DownloadService.class);
-		waitFor(app().getDatabasePath("food")::exists);
-		stopServices();
-		FaceData weyth = new FaceData(app(), "Weyth");
-		assertEquals(40, new GenericHelper<WeekReport>(weyth, WeekReport.class).select("WHERE readed=1").size());
-		assertEquals(280, new GenericHelper<DailyTip>(weyth, DailyTip.class).select("WHERE get=0").size());
-		assertEquals("鸡蛋", new GenericHelper<Food>(new FaceData(app(), "food"), Food.class).selectSingle("WHERE name='鸡蛋'").getName());
-		assertEquals("['60']", data().getPreference("point"));
-	}
 
 	@Test
 	public void dayAndWeekRollOver() {

@@ -39,7 +39,7 @@ public class ReminderTest {
 		GenericHelper<Alarm> alarms = new GenericHelper<Alarm>(new FaceData(app(), "Weyth"), Alarm.class);
 		int[] rows = { 8, 7, 2, 2, 2 };
 		for (int type = 2; type <= 6; type++)
-			assertEquals(rows[type - 2], alarms.select("WHERE type=" + type + " AND turnOn=1").size());
+			assertEquals(rows[type - 2], alarms.select("WHERE type=? AND turnOn=1", new String[] { String.valueOf(type) }).size());
 
 		// The main screen started AlarmService, which schedules the stored reminders: the nearer weight one at 20:00.
 		run(AlarmService.class);

@@ -7,16 +7,14 @@ import java.util.ArrayList;
  * added; a later point at the same x replaces the earlier one.
  */
 public class Interpolation {
-	private final boolean extrapolate;
 	// sorted by x
 	private final ArrayList<Point> points = new ArrayList<Point>();
 
 	/**
-	 * @param extrapolate beyond the first or last point, true continues the line of the end
-	 *            segment, false keeps the end point's y
+	 * @param extrapolate the app passes true: beyond the first or last point the line of the end
+	 *            segment continues
 	 */
 	public Interpolation(boolean extrapolate) {
-		this.extrapolate = extrapolate;
 	}
 
 	public void addPoint(Plotable p) {
@@ -38,10 +36,6 @@ public class Interpolation {
 			return 0;
 		if (n == 1)
 			return points.get(0).getY();
-		if (!extrapolate && x <= points.get(0).getX())
-			return points.get(0).getY();
-		if (!extrapolate && x >= points.get(n - 1).getX())
-			return points.get(n - 1).getY();
 		// segment i-1..i holding x, or the end segment
 		int i = 1;
 		while (i < n - 1 && points.get(i).getX() < x)

@@ -28,14 +28,9 @@ public class InterpolationTest {
 	}
 
 	@Test
-	public void beyondTheEndsTheEndSegmentContinuesOrTheEndIsKept() {
+	public void beyondTheEndsTheEndSegmentContinues() {
 		assertEquals(48, curve().linearInterpolation(-4), 1e-9);
 		assertEquals(64, curve().linearInterpolation(13), 1e-9);
-		Interpolation flat = new Interpolation(false);
-		flat.addPoint(new Point(4, 52));
-		flat.addPoint(new Point(10, 60));
-		assertEquals(52, flat.linearInterpolation(0), 1e-9);
-		assertEquals(60, flat.linearInterpolation(13), 1e-9);
 	}
 
 	@Test
