@@ -212,7 +212,7 @@ public class ComponentBMI extends ComponentPergnant{
 				{
 					try
 					{
-						if(!etHeigh.getText().toString().equals("")&&Integer.valueOf(etHeigh.getText().toString())<=300&&Integer.valueOf(etHeigh.getText().toString())>=20&&!etWeight.getText().toString().equals("")&&Integer.valueOf(etWeight.getText().toString())<=300&&Integer.valueOf(etWeight.getText().toString())>=20)
+						if(etHeigh.getText().toString().matches("\\d{1,3}")&&Integer.valueOf(etHeigh.getText().toString())<=300&&Integer.valueOf(etHeigh.getText().toString())>=20&&etWeight.getText().toString().matches("\\d{1,3}")&&Integer.valueOf(etWeight.getText().toString())<=300&&Integer.valueOf(etWeight.getText().toString())>=20)
 						{
 							// Height and start weight are saved before the server call, so a
 							// failing request or a bad USER_BORN_TIME does not lose them.
@@ -268,16 +268,16 @@ public class ComponentBMI extends ComponentPergnant{
 
 	public void setWeight()
 	{
-		// Accepted weights are non-empty and within 20 to 300 inclusive. The empty check comes
-		// first so Integer.valueOf is never called on "". A rejected value clears the field, but
-		// resetUI still runs.
-		if(!etWeight.getText().toString().equals("")&&Integer.valueOf(etWeight.getText().toString())<=300&&Integer.valueOf(etWeight.getText().toString())>=20)
+		// Accepted weights are one to three digits and within 20 to 300 inclusive. The digit check
+		// comes first so Integer.valueOf is never called on "" or on a number too long for an int.
+		// A rejected value clears the field, but resetUI still runs.
+		if(etWeight.getText().toString().matches("\\d{1,3}")&&Integer.valueOf(etWeight.getText().toString())<=300&&Integer.valueOf(etWeight.getText().toString())>=20)
 		{
 			getData().putPreference("USER_WEIGHT_START", etWeight.getText().toString());
 
 			int wx=Integer.valueOf(getData().getPreference("USER_WEIGHT_START","60"));
 			int hx;
-			if(!etHeigh.getText().toString().equals(""))
+			if(etHeigh.getText().toString().matches("\\d{1,3}"))
 			{
 
 				hx=Integer.valueOf(etHeigh.getText().toString());
@@ -299,15 +299,15 @@ public class ComponentBMI extends ComponentPergnant{
 	
 	public void setHeigh()
 	{
-		// Heights use the same rule as setWeight: non-empty and within 20 to 300 inclusive,
+		// Heights use the same rule as setWeight: one to three digits within 20 to 300 inclusive,
 		// otherwise a toast is shown and the field is cleared.
-		if(!etHeigh.getText().toString().equals("")&&Integer.valueOf(etHeigh.getText().toString())<=300&&Integer.valueOf(etHeigh.getText().toString())>=20)
+		if(etHeigh.getText().toString().matches("\\d{1,3}")&&Integer.valueOf(etHeigh.getText().toString())<=300&&Integer.valueOf(etHeigh.getText().toString())>=20)
 		{
 			getData().putPreference("USER_HEIGH", etHeigh.getText().toString());
 
 			int hx=Integer.valueOf(getData().getPreference("USER_HEIGH","160"));
 			int wx;
-			if(!etWeight.getText().toString().equals(""))
+			if(etWeight.getText().toString().matches("\\d{1,3}"))
 			{
 
 				wx=Integer.valueOf(etWeight.getText().toString());
@@ -325,10 +325,10 @@ public class ComponentBMI extends ComponentPergnant{
 
 	protected void resetUI() {
 		
-		if(!etHeigh.getText().toString().equals("")&&Integer.valueOf(etHeigh.getText().toString())<=300&&Integer.valueOf(etHeigh.getText().toString())>=20)
+		if(etHeigh.getText().toString().matches("\\d{1,3}")&&Integer.valueOf(etHeigh.getText().toString())<=300&&Integer.valueOf(etHeigh.getText().toString())>=20)
 		getData().putPreference("USER_HEIGH", etHeigh.getText().toString());
 	
-		if(!etWeight.getText().toString().equals("")&&Integer.valueOf(etWeight.getText().toString())<=300&&Integer.valueOf(etWeight.getText().toString())>=20)
+		if(etWeight.getText().toString().matches("\\d{1,3}")&&Integer.valueOf(etWeight.getText().toString())<=300&&Integer.valueOf(etWeight.getText().toString())>=20)
 		getData().putPreference("USER_WEIGHT_START", etWeight.getText().toString());
 		
 		// USER_WEIGHT is applied after USER_WEIGHT_START, so the saved current weight decides the

@@ -324,6 +324,7 @@ public class ComponentBMIReport extends ComponentPergnant{
 			product1 = helperProduct.selectSingle("WHERE id=1");
 			product2 = helperProduct.selectSingle("WHERE id=2");
 		}		
+		helperProduct.close();
 		tvHint.setText(tcs);
 		tvWeightWarning.setText(tcs2);
 		tvWeightPropose.setText(tcs3);

@@ -24,7 +24,7 @@ import grandroid.view.LayoutMaker;
 
 public class ComponentFourtyWeek extends ComponentPergnant implements
 		ScrollLineControlView.ChangeListener {
-	static ScrollLineControlView view;
+	ScrollLineControlView view;
 	int lastPage;
 
 	@Override
@@ -440,13 +440,11 @@ public class ComponentFourtyWeek extends ComponentPergnant implements
 
 			y = Math.round(70 * xratio);
 
-			if (week == 40)
-				x += 11 * xratio;
-
+			// The marker's left edge is 11 units left of x, or x itself at week 40.
 			canvas.drawBitmap(
 					ViewDesigner.getResBitmap(getActivity(), "progress3"),
 					x
-							- Math.round(11 * xratio),
+							- (week == 40 ? 0 : Math.round(11 * xratio)),
 					y, paint);
 
 		}

@@ -303,6 +303,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 					// Kept in a field because the record button's listener reads it. resetUI must
 					// run before that button can be clicked.
 					list= helper.select("WHERE date = '" + date + "' ORDER BY meal");
+					helper.close();
 						if(list.size()==0)
 							 {
 							 btnRecord.setText("今日记录");

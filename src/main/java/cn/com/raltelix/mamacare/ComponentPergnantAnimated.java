@@ -50,8 +50,11 @@ public abstract class ComponentPergnantAnimated extends ComponentPergnant {
 		}, resumeDelay);
 	}
 	
+	/**
+	 * Removes the pending start as well as the next frame.
+	 */
 	public void stopAnimated() {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 }

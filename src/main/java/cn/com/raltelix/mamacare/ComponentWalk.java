@@ -434,7 +434,7 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 					// check year record
 					list = helper.select("WHERE date LIKE '" + (cal.get(Calendar.YEAR) - 1) + "%' ");
 					if (!list.isEmpty() && !list.get(0).getFirstYear()) {
-						list.get(list.size() - 1).setFirstMonth(true);
+						list.get(list.size() - 1).setFirstYear(true);
 						helper.update(list.get(list.size() - 1));
 					}
 
@@ -602,7 +602,10 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 			} else {
 				logd("reset walk count");
 				vibration = 0;
+				second = 0;
 				lastVibration = 0;
+				getData().putPreference("vibration", "0");
+				getData().putPreference("second", "0");
 				getData().putPreference("lastSecond", "0");
 				getData().putPreference("lastVibration", "0");
 			}
@@ -626,7 +629,7 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 			btnLock.setVisibility(View.VISIBLE);
 		}
 
-		percent = Math.round(second * 100f / 30f / 60f);
+		percent = Math.min(100, Math.round(second * 100f / 30f / 60f));
 		tvVibration.setText(String.valueOf(vibration));
 
 		

@@ -147,9 +147,9 @@ public class Config {
 		day0.setTimeInMillis(startTime);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		// Formatting and then parsing with Date(String) drops the time of day, leaving two local
-		// midnights. The extra 10000 ms is added before the division cuts the result to whole
-		// days.
-		long diffDay = (new Date(sdf.format(new Date())).getTime() + 10000 - new Date(sdf.format(day0.getTime())).getTime())/(1000 * 60 * 60 * 24);
+		// midnights. Half a day is added before the division cuts the result to whole days, so a
+		// span that gained or lost a daylight-saving hour still counts its days.
+		long diffDay = (new Date(sdf.format(new Date())).getTime() + 1000 * 60 * 60 * 12 - new Date(sdf.format(day0.getTime())).getTime())/(1000 * 60 * 60 * 24);
 		return (int) diffDay;
 	}
 	

@@ -268,11 +268,17 @@ public abstract class FacePergnant extends Face
                                         getFood=true;
                                     }
                                     ++recordNow;
+                                } else if ( !calWeekPiriodBegin.before( calRocordDate ) )
+                                {
+                                    // A record before the window, such as one on the start date
+                                    // (parsed at midnight, while the start carries the time of
+                                    // day), belongs to no week left: it is passed over.
+                                    ++recordNow;
                                 } else
                                 // 判断本周是否有吃东西 有 就把本周营养统计入库
                                 {
-                                    // A record outside the window, whether earlier or later,
-                                    // closes the current week without being consumed.
+                                    // A record after the window closes the current week without
+                                    // being consumed.
                                     if ( getFood )
                                     {
                                         logd( "set food rocord at week " + ( w + 1 ) );
@@ -303,20 +309,23 @@ public abstract class FacePergnant extends Face
                                 }
                             } catch ( ParseException e )
                             {
+                                // A record that fails is passed over, so the loop goes on.
                                 loge( e );
+                                ++recordNow;
                             } catch ( Exception e )
                             {
                                 loge( e );
+                                ++recordNow;
                             }
                         }
                         // Reached when the records run out inside a window. The remaining totals
-                        // are filed under week userPergnantWeek - 1, and the outer loop then ends.
+                        // are filed under that window's week, w + 1, and the outer loop then ends.
                         if ( getFood )
                         {
-                            WeekReport report=helper.selectSingle( "WHERE week=" + ( userPergnantWeek - 1 ) );
+                            WeekReport report=helper.selectSingle( "WHERE week=" + ( w + 1 ) );
                             if ( report == null )
                             {
-                                report=new WeekReport( userPergnantWeek - 1, 0, cal, pro, bc, ca, fe, dha );
+                                report=new WeekReport( w + 1, 0, cal, pro, bc, ca, fe, dha );
                                 helper.insert( report );
                             } else
                             {
@@ -340,12 +349,12 @@ public abstract class FacePergnant extends Face
                 List<WeightRecord> listWeekState=helperWeekState.select( "ORDER BY date ASC" );
                 if ( !listWeekState.isEmpty() )
                 {
-                    // A record outside its window is kept for the next window, and the window
-                    // advances either way.
+                    // A record after its window is kept for the next window; one before it is
+                    // passed over.
                     int recordNow=0;
                     WeightRecord rocord;
 
-                    // at most one record is assigned per week
+                    // the window advances only past a record after it
                     for ( int w=0; w < userPergnantWeek - 1 && recordNow < listWeekState.size(); ++w )
                     {
                         rocord=listWeekState.get( recordNow );
@@ -359,6 +368,14 @@ public abstract class FacePergnant extends Face
                                 rocord.setWeek( w + 1 );
                                 helperWeekState.update( rocord );
                                 ++recordNow;
+                                // The next record may fall in the same week.
+                                --w;
+                                continue;
+                            } else if ( !calWeekPiriodBegin.before( calWeekDataSetTime ) )
+                            {
+                                ++recordNow;
+                                --w;
+                                continue;
                             }
                         } catch ( ParseException e )
                         {
@@ -531,7 +548,7 @@ public abstract class FacePergnant extends Face
             {
                 // Averages are totals divided by the recorded days: USER_CAL 6000 over 3 days
                 // gives 2000. Float.valueOf accepts the "0f" default.
-                report=new WeekReport( userWeek, Integer.valueOf( getData().getPreference( "USER_WEIGHT_TYPE", "0" ) ),
+                report=new WeekReport( userWeek - 1, Integer.valueOf( getData().getPreference( "USER_WEIGHT_TYPE", "0" ) ),
                         Float.valueOf( getData().getPreference( "USER_CAL", "0f" ) )
                                 / Integer.valueOf( getData().getPreference( "USER_ROCORD_DAY", "1" ) ),
                         Float.valueOf( getData().getPreference( "USER_PRO", "0f" ) )
@@ -793,6 +810,8 @@ public abstract class FacePergnant extends Face
     public void onStop()
     {
         super.onStop();
+        // The binding made in onStart is released here; onStart makes it again.
+        unbindService( conn );
         EasyTracker.getInstance( this ).activityStop( this );
     }
 

@@ -45,8 +45,11 @@ public abstract class FacePergnantAnimated extends FacePergnant {
 		}, resumeDelay);
 	}
 	
+	/**
+	 * Removes the pending start as well as the next frame.
+	 */
 	public void stopAnimated() {
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 }

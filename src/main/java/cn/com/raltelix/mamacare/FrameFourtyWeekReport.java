@@ -393,8 +393,10 @@ public class FrameFourtyWeekReport extends FaceShare
 							}
 						}
 					});
-					// A missing product hides its own card. The other card is still filled.
+					// A missing product hides its own card, and a present one shows it again. The
+					// other card is still filled.
 					if(product1 != null){
+						findView(view, "llProduct1", View.class).setVisibility(View.VISIBLE);
 						try
 						{
 							((ImageView) findView(view, "ivProduct1", ImageView.class)).setImageBitmap(ViewDesigner.getResBitmap(FrameFourtyWeekReport.this, product1.getImageName()));
@@ -407,12 +409,11 @@ public class FrameFourtyWeekReport extends FaceShare
 							loge(e);
 						}
 					}else{
-						// This card is only hidden here. Nothing in this method makes it visible
-						// again.
 						findView(view, "llProduct1", View.class).setVisibility(View.GONE);
 					}
 					
 					if(product2 != null){
+						findView(view, "llProduct2", View.class).setVisibility(View.VISIBLE);
 						try
 						{
 							((ImageView) findView(view, "ivProduct2", ImageView.class)).setImageBitmap(ViewDesigner.getResBitmap(FrameFourtyWeekReport.this, product2.getImageName()));
@@ -458,7 +459,7 @@ public class FrameFourtyWeekReport extends FaceShare
 								.addBundleObject("id", 0)
 								.addBundleObject("num",
 										Math.round(t.getFolacin().floatValue()))
-								.addBundleObject("week", week)
+								.addBundleObject("week", t.getWeek())
 								.execute();
 					}
 				});
@@ -561,7 +562,7 @@ public class FrameFourtyWeekReport extends FaceShare
 				product2 = helperProduct.selectSingle("WHERE id="+weekReport.getProduct2());
 				objectAdapter.notifyDataSetInvalidated();	
 				// week holds the pager position from here on, not the report's week number. The
-				// arrow clicks step from it, and the share text and share URL print it.
+				// arrow clicks step from it; the share text and share URL print the report's week.
 				week = position;
 				currentWeekReport = (WeekReport) objectAdapter.getItem(position);
 			}
@@ -611,9 +612,14 @@ public class FrameFourtyWeekReport extends FaceShare
 		// list is ordered by week.
 		if(arrayList!=null && week > arrayList.get(arrayList.size()-1).getWeek())
 			week = arrayList.get(arrayList.size()-1).getWeek();
+		// From here week is the page of that week's report, as onPageSelected keeps it.
+		for (int page = 0; page < arrayList.size(); page++)
+			if (arrayList.get(page).getWeek() >= week) {
+				week = page;
+				break;
+			}
 		objectAdapter.setList(arrayList);
 		gallery.setAdapter(new ViewPagerAdapter(objectAdapter));
-		// week is used directly as the page index here.
 		gallery.setCurrentItem(week, false);
 	}
 
@@ -630,6 +636,7 @@ public class FrameFourtyWeekReport extends FaceShare
 		gallery.setAdapter(null);
 		gallery = null;
 		helperReport.close();
+		helperProduct.close();
 		System.gc();
 		super.onDestroy();
 	}
@@ -650,7 +657,7 @@ public class FrameFourtyWeekReport extends FaceShare
 	@Override
 	protected String getShareContext()
 	{
-		return "怀孕" + week + "周，有“惠有好孕”照顾我日常膳食，提醒我摄取均衡营养与体重管理，还能使唤奶爸快跑给我吃的，当这样的孕妈真的挺幸福";
+		return "怀孕" + currentWeekReport.getWeek() + "周，有“惠有好孕”照顾我日常膳食，提醒我摄取均衡营养与体重管理，还能使唤奶爸快跑给我吃的，当这样的孕妈真的挺幸福";
 	}
 
 	@Override
@@ -659,7 +666,7 @@ public class FrameFourtyWeekReport extends FaceShare
 		// Folacin, DHA, calcium, protein and iron percentages are truncated to int and capped at
 		// 100. For example 134.7 becomes 100 and 56.9 becomes 56. The calory percentage is
 		// appended in its own string form with no cap.
-		return "http://www.mama.example/pregnancy/weight/week-report.html?week=" + week + "&weight="
+		return "http://www.mama.example/pregnancy/weight/week-report.html?week=" + currentWeekReport.getWeek() + "&weight="
 				+ currentWeekReport.getWeightState() + "&folacin=" + (currentWeekReport.getFolacinPercent().intValue()>100?100:currentWeekReport.getFolacinPercent().intValue()) + "&dha="
 				+ (currentWeekReport.getDhaPercent().intValue()>100?100:currentWeekReport.getDhaPercent().intValue()) + "&calcium=" + (currentWeekReport.getCalciumPercent().intValue()>100?100:currentWeekReport.getCalciumPercent().intValue()) + "&protein="
 				+ (currentWeekReport.getProteinPercent().intValue()>100?100:currentWeekReport.getProteinPercent().intValue()) + "&iron=" + (currentWeekReport.getIronPercent().intValue()>100?100:currentWeekReport.getIronPercent().intValue()) + "&calory="

@@ -75,7 +75,7 @@ public class FrameMain extends FacePergnant
 			mFilter.addAction(Intent.ACTION_TIME_CHANGED);
 			mFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
 			AutoStartReceiver mAutoStartReceiver = new AutoStartReceiver();
-			registerReceiver(mAutoStartReceiver, mFilter);
+			getApplicationContext().registerReceiver(mAutoStartReceiver, mFilter);
 		}
 
 		// Changing this string wipes and reseeds the product table on the next launch. The
@@ -174,12 +174,13 @@ public class FrameMain extends FacePergnant
 							JSONObject data = res.getJSONObject("data");
 
 							getData().putPreference("USER_NAME", data.getString("nickname"));
-							String newBornTime = data.getString("estimatedChildbirth");
+							// A JSON null (no due date yet) counts as empty, not as the text "null".
+							String newBornTime = data.isNull("estimatedChildbirth") ? "" : data.getString("estimatedChildbirth");
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 							// USER_BORN_TIME holds epoch millis, so it is formatted to yyyy-MM-dd
 							// before comparing it with the server's date string. resetBornTime
-							// runs only when the two differ.
-							if (!newBornTime.equals(sdf.format(Long.valueOf(getData().getPreference("USER_BORN_TIME", "0")))))
+							// runs only when the server has a date and the two differ.
+							if (!newBornTime.equals("") && !newBornTime.equals(sdf.format(Long.valueOf(getData().getPreference("USER_BORN_TIME", "0")))))
 								resetBornTime(newBornTime);
 							// An eventAlert of 0 maps to "false"; any other value maps to "true".
 							getData().putPreference("USER_ALARM_DAILY", data.getInt("eventAlert") == 0 ? "false" : "true");

@@ -282,6 +282,7 @@ public class FrameNutritiousRecord extends FacePergnant implements SlideCutListV
 
 		// This runs only after all twelve totals hold the reduced values.
 		onPeriodicRecount();
+		helperFood.close();
 		
 		helper.delete(record.get_id());
 		
@@ -333,6 +334,8 @@ public class FrameNutritiousRecord extends FacePergnant implements SlideCutListV
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		today = dateFormat.format(System.currentTimeMillis());
 		
+		if (helper != null)
+			helper.close();
 		helper = new GenericHelper<FoodDaily>(fd,FoodDaily.class);
 		
 		resetView(helper.select("WHERE date = '" + today + "' ORDER BY meal ASC, _id ASC"));

@@ -195,7 +195,7 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 				maker.layFrameAbsolute(396, 0, 244, 80));
 		tvTag[1] = maker.add(designer.createStyliseTextView("其他妈妈推荐", 1, Config.COLOR_DARK_GREY,
 				17), maker.layFrameAbsolute(198, 0, 244, 80));
-		tvTag[0] = maker.add(designer.createStyliseTextView("食物分类", 1, Config.COLOR_DARK_GREY, 17),
+		tvTag[0] = maker.add(designer.createStyliseTextView("食物分类", 1, Config.COLOR_ORANGE, 17),
 				maker.layFrameAbsolute(0, 0, 244, 80));
 		maker.addImage(R.drawable.bar_shadow, maker.layFrameAbsolute(0, 0, 640, 9)).setScaleType(ScaleType.FIT_XY);
 		maker.escape();
@@ -493,16 +493,16 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 
 			// pick 10 random meals, re-drawing when an index was already taken
 			int[] randomList = new int[10];
-			// Draws ten distinct indexes into meals and loads the Food whose id is that meal's
-			// foodID. A zero entry in randomList counts as unset, so a drawn index of 0 is not
-			// treated as taken by later draws.
-			for (int i = 0, r = -1; i < 10; i++) {
+			// Draws ten distinct indexes into meals, or one per meal when there are fewer, and
+			// loads the Food whose id is that meal's foodID. Only the entries drawn so far count
+			// as taken.
+			for (int i = 0, r = -1; i < 10 && i < meals.size(); i++) {
 				boolean unreset = true;
 				while (unreset) {
 					unreset = false;
 					r = new Random().nextInt(meals.size());
 					for (int j = 0; j < randomList.length; j++) {
-						if (randomList[j] != 0 && randomList[j] == r) {
+						if (j < i && randomList[j] == r) {
 							unreset = true;
 							break;
 						}

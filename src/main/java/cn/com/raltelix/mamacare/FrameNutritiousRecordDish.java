@@ -721,10 +721,11 @@ public class FrameNutritiousRecordDish extends FacePergnant {
             @Override
             public void onClick(View v) {
                
-                // Down lowers the amount only while it is above 0, with the same step sizes as up.
+                // Down lowers the amount only while it is above 0, with the same step sizes as up;
+                // grams stop at 0.
                 if (dailyFood.getUnit().equals("克")){                    
                     if (dailyFood.getQuantity() > 0) {
-                        dailyFood.setQuantity(dailyFood.getQuantity() - 5);
+                        dailyFood.setQuantity(Math.max(0, dailyFood.getQuantity() - 5));
                         tvQuan.setText(dailyFood.getQuantilyString() + " ");
                     }                   
                 }else {                    

@@ -80,10 +80,16 @@ public class FrameNutritiousShake extends FacePergnant {
 	}
 
 	/**
-	 * Shake detection stops whenever the screen is no longer visible.
+	 * Shake detection stops whenever the screen is no longer visible, and starts again when it
+	 * returns.
 	 */
 	public void onStop() {
 		sensorHelper.stop();
 		super.onStop();
+	}
+
+	public void onRestart() {
+		super.onRestart();
+		sensorHelper.start();
 	}
 }

@@ -539,14 +539,16 @@ public class FrameNutritiousShakeResult extends FacePergnant {
 
         // 随机选取一组推荐
         Random rand = new Random();
-        // Picks one recommendation set uniformly at random. This needs at least one set for the
-        // current period, because Random.nextInt throws IllegalArgumentException when its bound is
-        // 0.
-        int randNum = rand.nextInt(shakeListSet.size());
-        int shakeID =shakeListSet.get(randNum).getSetID();
-        // Replaces the field with every dish of the chosen set. The click listeners in the adapter
-        // and buttons all read this field, so they see the new rows.
-        list = helperShake.select("WHERE setID=" + shakeID);
+        // Picks one recommendation set uniformly at random. With no set for the current period
+        // the list stays empty.
+        if (!shakeListSet.isEmpty()) {
+            int randNum = rand.nextInt(shakeListSet.size());
+            int shakeID =shakeListSet.get(randNum).getSetID();
+            // Replaces the field with every dish of the chosen set. The click listeners in the
+            // adapter and buttons all read this field, so they see the new rows.
+            list = helperShake.select("WHERE setID=" + shakeID);
+        }
+        helperShake.close();
 
         if (list.size() != 0) {
             // The static counter survives across instances of this screen and stays in 0..size-1

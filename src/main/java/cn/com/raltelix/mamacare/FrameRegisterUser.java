@@ -76,7 +76,7 @@ public class FrameRegisterUser extends FacePergnant {
 						if (etName.getText().toString().equals(""))
 							Toast.makeText(FrameRegisterUser.this, "请输入昵称",
 									Toast.LENGTH_SHORT).show();
-						else if (etTime.getText().toString().equals(""))
+						else if (getData().getPreference("USER_BORN_TIME", "").equals(""))
 							Toast.makeText(FrameRegisterUser.this, "请输入预产期",
 									Toast.LENGTH_SHORT).show();
 						else if (!PhoneUtil.hasNetwork(FrameRegisterUser.this))
@@ -129,9 +129,9 @@ public class FrameRegisterUser extends FacePergnant {
 								loge(e);
 							}
 
-							// etTime is only filled from USER_BORN_TIME_STRING, which is stored
-							// together with USER_BORN_TIME. The non-empty check above therefore
-							// means a due date was picked.
+							// The check above means a due date was picked (or came from the
+							// server), so USER_BORN_TIME holds one; text typed into etTime is not
+							// used.
 							register(getData().getPreference("USER_PHONE"),
 									sdf.format(Long.valueOf(getData()
 											.getPreference("USER_BORN_TIME"))),

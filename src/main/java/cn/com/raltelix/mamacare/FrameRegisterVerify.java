@@ -188,6 +188,9 @@ public class FrameRegisterVerify extends FacePergnant
 	 */
 	protected void startCounting()
 	{
+		// A count still running is replaced, not left ticking beside the new one.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 
 		timer.schedule(new TimerTask()
@@ -294,7 +297,8 @@ public class FrameRegisterVerify extends FacePergnant
 							getData().putPreference("USER_LOCATION_PROVINCE", data.optString("province", "北京"));
 							getData().putPreference("USER_LOCATION_CITY", data.optString("city", "朝阳区"));
 
-							String newBornTime = data.getString("estimatedChildbirth");
+							// A JSON null (no due date yet) counts as empty, not as the text "null".
+							String newBornTime = data.isNull("estimatedChildbirth") ? "" : data.getString("estimatedChildbirth");
 
 							logd(" get newBornTime  " + newBornTime);
 							if (newBornTime != null && !newBornTime.equals(""))

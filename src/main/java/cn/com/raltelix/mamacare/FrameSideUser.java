@@ -365,6 +365,9 @@ public class FrameSideUser extends FacePergnant
 		catch (NumberFormatException e)
 		{
 			loge(e);
+			// Only a blank field keeps the default; digits too many for an int fail the check.
+			if (etWeight.length() > 0)
+				newWeight = 0;
 		}
 		try
 		{
@@ -373,6 +376,8 @@ public class FrameSideUser extends FacePergnant
 		catch (NumberFormatException e)
 		{
 			loge(e);
+			if (etHeigh.length() > 0)
+				newHeigh = 0;
 		}
 		// Only one check fails at a time, in this order: name, then weight, then height. On any
 		// failure nothing is sent or stored, yet both callers still close the screen.

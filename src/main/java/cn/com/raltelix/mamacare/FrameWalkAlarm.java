@@ -212,8 +212,9 @@ public class FrameWalkAlarm extends FacePergnant {
 				// Pads the minute to two digits, for example 5 becomes "05".
 				NumberFormat nf = new DecimalFormat("#00");
 				String time = "";
-				// Picks a time-of-day prefix by hour. Hours from 12 up are shown minus 12, for
-				// example 14:05 shows "2:05" after the afternoon prefix, and 20:30 shows "8:30".
+				// Picks a time-of-day prefix by hour. Hours from 13 up are shown minus 12, for
+				// example 14:05 shows "2:05" after the afternoon prefix, and 20:30 shows "8:30";
+				// 12:10 shows "12:10".
 				if(item.getHour()<6)
 				{
 					time += "凌晨";
@@ -231,7 +232,7 @@ public class FrameWalkAlarm extends FacePergnant {
 				else if(item.getHour()<17)
 				{
 					time += "下午";
-					time += String.valueOf(item.getHour()-12);
+					time += String.valueOf(item.getHour() == 12 ? 12 : item.getHour()-12);
 					time += ":";
 					time += nf.format(item.getMinute());
 
@@ -532,17 +533,26 @@ public class FrameWalkAlarm extends FacePergnant {
 
 	@Override
 	protected void onStart() {
-		super.onRestart();
+		super.onStart();
 		Intent intent = new Intent(this, AlarmService.class);
 		bindService(intent, conn, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	public void onStop() {
+		// The binding made in onStart is released here; onStart makes it again.
+		unbindService(conn);
+		super.onStop();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		// The helper is built here, before the rows it backs are listed. Row handlers and
-		// onDestroy use this instance.
+		// The helper is built here, before the rows it backs are listed, and the previous one
+		// closed. Row handlers and onDestroy use this instance.
+		if (helper != null)
+			helper.close();
 		helper   = new GenericHelper<WalkAlarm>(fd, WalkAlarm.class);
 		List<WalkAlarm> list = helper.select("ORDER BY hour, minute");
 		adapter.setList(list);
@@ -550,8 +560,9 @@ public class FrameWalkAlarm extends FacePergnant {
 
 	@Override
 	protected void onDestroy() {
-		// Closes the helper opened in onResume. helperClock is not closed here.
+		// Closes the helper opened in onResume, and helperClock.
 		this.helper.close();
+		helperClock.close();
 		super.onDestroy();
 	}
 

@@ -150,7 +150,7 @@ public class FrameWalkRecord extends FacePergnant {
 				}
 				
 				((TextView) view.findViewWithTag("time")).setText(item.getTime());
-				((TextView) view.findViewWithTag("dis")).setText(String.format("%.1g", item.getDistent())+"公里");
+				((TextView) view.findViewWithTag("dis")).setText(String.format("%.1f", item.getDistent())+"公里");
 				((TextView) view.findViewWithTag("step")).setText(String.valueOf(item.getVibration()));
 
 			}

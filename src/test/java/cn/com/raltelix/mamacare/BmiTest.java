@@ -2,20 +2,24 @@ package cn.com.raltelix.mamacare;
 
 import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.raltelix.mamacare.service.UploadService;
+import cn.com.raltelix.mamacare.view.CustomView;
 import cn.com.raltelix.mamacare.view.ScrollRoundControlView;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 
 import org.junit.Before;
@@ -44,6 +48,10 @@ public class BmiTest {
 		FrameMainLayout main = menu(launch(), "体重控制");
 		EditText height = field(main, "身高");
 		enter(height, "10");
+		assertEquals("身高输入错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("", height.getText().toString());
+		ShadowToast.reset();
+		enter(height, "99999999999"); // too long for an int
 		assertEquals("身高输入错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", height.getText().toString());
 		enter(field(main, "孕前体重"), "400");
@@ -84,6 +92,28 @@ public class BmiTest {
 		tap(text(main, "今天记录了吗？"));
 		assertTrue(main.isFinishing());
 		assertNotNull(text(next(main, FrameMainLayout.class).get(), "今日营养分析"));
+	}
+
+	/** Every certificate's DER form starts 3082; only the SDK's "Android Debug" one counts as the debug key. */
+	@Test
+	public void onlyTheDebugCertificateCountsAsDebugSigned() {
+		assertFalse(signedWith("MIIBWjCCAQGgAwIBAgIIEPs89cGg2rIwCgYIKoZIzj0EAwIwITELMAkGA1UEBhMCQ04xEjAQBgNVBAMTCU1hbWEgQ2FyZTAgFw0yNjEy"
+				+ "MTgwNDE3NDZaGA8yMDU0MDUwNTA0MTc0NlowITELMAkGA1UEBhMCQ04xEjAQBgNVBAMTCU1hbWEgQ2FyZTBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IA"
+				+ "BLW8B0r4yuE5hFRMjyLtdX9cK969V8lP8XrF0DGhMl6z4OmgDDM7lDbaI6LebfCzpgIkteP+nL7B80dWlKmP1GejITAfMB0GA1UdDgQWBBSjek9wjRUS"
+				+ "k0RdWgDI/mYo0u76OTAKBggqhkjOPQQDAgNHADBEAiB7wgPdPT5urSv2fr/knRCHy0g+xMTPf9RdcQVraddckgIgYthB9f6ix+nnO1i0vkqP9qLqIUno"
+				+ "A5u/uxuKlwrFsEg="));
+		assertTrue(signedWith("MIIBhzCCAS2gAwIBAgIING3dkqcRjSAwCgYIKoZIzj0EAwIwNzELMAkGA1UEBhMCVVMxEDAOBgNVBAoTB0FuZHJvaWQxFjAUBgNVBAMT"
+				+ "DUFuZHJvaWQgRGVidWcwIBcNMjYxMjE4MDQxNzQ2WhgPMjA1NDA1MDUwNDE3NDZaMDcxCzAJBgNVBAYTAlVTMRAwDgYDVQQKEwdBbmRyb2lkMRYwFAYD"
+				+ "VQQDEw1BbmRyb2lkIERlYnVnMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEvMCSDojZSkYxAVBZONLDGd9sr6sXk+LClSsX85ERpl8SxDVEzzjcYuHA"
+				+ "zWHu/jQ0J7vBnySM9SPvg9LS/r/oRaMhMB8wHQYDVR0OBBYEFOTG55sFG6hbxhYjQstlScAQaIvmMAoGCCqGSM49BAMCA0gAMEUCIBa+imnWPa+BkBlD"
+				+ "HwyiLeK7rxojZyKuhdva3FNQ+FeWAiEA68Srfxmvimquw9EIHspEmUhEodopEWOcbGHaLT0fkyk="));
+	}
+
+	/** Whether the app, signed with this certificate (base64 DER), counts as debug-signed. */
+	static boolean signedWith(String certificate) {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[] {
+				new Signature(Base64.getDecoder().decode(certificate)) };
+		return CustomView.signedWithDebugKey(app());
 	}
 
 	/** The BMI tab filled in as in job 14: height 160, weight before 55, the dial turned to 62. */

@@ -34,4 +34,15 @@ public class FourtyWeekTest {
 		assertTrue(main.isFinishing());
 		assertNotNull(text(next(main, FrameMainLayout.class).get(), "今日营养分析"));
 	}
+
+	@Test
+	public void rulerTapPastWeek40ShowsWeek40() {
+		registeredUser("13800138000", 260);
+		FrameMainLayout main = menu(launch(), "每周变化");
+		assertNotNull(text(main, CopyWriter.selectFortyWeekWord(38, 0)));
+		// Week 38 shows weeks 35..40 in the first six columns; the last column asks for week 42.
+		ScrollLineControlView ruler = first(main.getWindow().getDecorView(), ScrollLineControlView.class);
+		tap(ruler, ruler.getWidth() * (7 / 8f + 28 / 528f), ruler.getHeight() / 2f);
+		assertNotNull(text(main, CopyWriter.selectFortyWeekWord(40, 0)));
+	}
 }

@@ -173,6 +173,20 @@ public class NutritionRecordTest {
 	}
 
 	@Test
+	public void gramsGoDownToZeroAndNoFurther() {
+		// cherries: one 个 weighs 6 g
+		ActivityController<FrameNutritiousRecordDish> dish = Robolectric.buildActivity(FrameNutritiousRecordDish.class,
+				new Intent(app(), FrameNutritiousRecordDish.class).putExtra("type", "new").putExtra("kind", 0).putExtra("id", 40))
+				.setup();
+		tap(root(dish)); // the first visit's hint mask closes on a tap
+		tap(text(root(dish), "克"));
+		assertEquals("6", dish.get().tvQuan.getText().toString().trim());
+		tap(dish.get().btnDown);
+		tap(dish.get().btnDown);
+		assertEquals("0", dish.get().tvQuan.getText().toString().trim());
+	}
+
+	@Test
 	public void editEntryAddsOnlyTheDifference() {
 		spinachForLunch();
 		ActivityController<FrameMainLayout> main = nutrition();

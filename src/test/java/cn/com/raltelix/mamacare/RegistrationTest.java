@@ -128,6 +128,11 @@ public class RegistrationTest {
 		type(field(user, "妈妈昵称："), "小雨");
 		tap(text(user, "下一步"));
 		assertEquals("请输入预产期", ShadowToast.getTextOfLatestToast());
+		type(field(user, "预产期："), "2027年1月1日"); // typed, not picked
+		ShadowToast.reset();
+		tap(text(user, "下一步"));
+		assertEquals("请输入预产期", ShadowToast.getTextOfLatestToast());
+		field(user, "预产期：").setText("");
 		pickDate(user, -1);
 		assertEquals("请输入有效的预产期", ShadowToast.getTextOfLatestToast());
 		assertEquals("", field(user, "预产期：").getText().toString());

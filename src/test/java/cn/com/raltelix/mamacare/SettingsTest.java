@@ -58,6 +58,11 @@ public class SettingsTest {
 		assertEquals("身高输入错误", ShadowToast.getTextOfLatestToast());
 
 		settings = openSettings();
+		((EditText) beside(settings, "孕前体重：", 1)).setText("99999999999"); // too long for an int
+		settings.onBackPressed();
+		assertEquals("体重输入错误", ShadowToast.getTextOfLatestToast());
+
+		settings = openSettings();
 		((EditText) beside(settings, "身高：", 1)).setText("160");
 		((EditText) beside(settings, "孕前体重：", 1)).setText("55");
 		beside(settings, "所在地 ：", 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -75,6 +75,7 @@ public class ShakeTest {
 		ActivityController<FrameNutritiousShake> shakeScreen = follow(main, FrameNutritiousShake.class);
 		shake(shakeScreen.get()); // too soon: shakes in the first 600 ms on screen do not count
 		assertNull(shadowOf(shakeScreen.get()).getNextStartedActivity());
+		shakeScreen.pause().stop().restart().start().resume(); // the screen turned off and on again
 		Thread.sleep(700); // the screen times this by the wall clock
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		shake(shakeScreen.get());

@@ -2,6 +2,7 @@ package cn.com.raltelix.mamacare;
 
 import static cn.com.raltelix.mamacare.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +38,10 @@ public class WalkAlarmTest {
 		Activity main = WalkTest.launch("13800138031");
 		menu(main, "好孕开走");
 		tap(text(main, "运动 \n提醒"));
-		Activity alarms = next(main, FrameWalkAlarm.class).get();
+		ActivityController<FrameWalkAlarm> screen = next(main, FrameWalkAlarm.class);
+		FrameWalkAlarm alarms = screen.get();
+		// Started, the screen is bound to AlarmService by its base as well as by itself.
+		assertTrue(shadowOf(app()).getBoundServiceConnections().contains(((FacePergnant) alarms).conn));
 		tap(text(alarms, "添 加"));
 		assertNotNull(text(alarms, "新运动提醒"));
 		assertNotNull(text(alarms, "每天一次"));
@@ -77,5 +82,7 @@ public class WalkAlarmTest {
 		list.findViewWithTag("delet").performClick(); // the bin
 		waitFor(() -> true);
 		assertNull(text(alarms, "新运动提醒"));
+		screen.pause().stop(); // its binding goes while it is out of sight
+		assertFalse(shadowOf(app()).getBoundServiceConnections().contains(alarms.conn));
 	}
 }

@@ -20,7 +20,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.com.raltelix.mamacare.model.WalkRecord;
 import cn.com.raltelix.mamacare.service.UploadService;
+
+import grandroid.database.FaceData;
+import grandroid.database.GenericHelper;
 
 import java.time.Duration;
 
@@ -83,11 +87,15 @@ public class WalkTest {
 		tap(text(main, "停止"));
 		run(UploadService.class);
 		waitFor(() -> server.server.userData(PHONE).contains("\"stepCount\":20"));
-		assertTrue(server.server.userData(PHONE).contains("\"km\":0.001")); // (160 - 100) * 20 / 1e6
+		assertTrue(server.server.userData(PHONE).contains("\"km\":0.0012}")); // (160 - 100) * 20 / 1e6
+		// yesterday's long walk
+		new GenericHelper<WalkRecord>(new FaceData(app(), "Weyth"), WalkRecord.class).insert(new WalkRecord(3950, 3600,
+				PregnancyTimeTest.day(-1), 2.37));
 		tap(text(main, "回顾"));
 		Activity review = next(main, FrameWalkRecord.class).get();
 		assertNotNull(text(review, "今日"));
 		assertNotNull(text(review, "20"));
+		assertNotNull(text(review, "2.4公里"));
 	}
 
 	@Test

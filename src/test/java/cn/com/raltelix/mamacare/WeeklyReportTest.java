@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,6 +20,7 @@ import cn.com.raltelix.mamacare.model.WeekReport;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import grandroid.data.DataAgent;
 import grandroid.database.FaceData;
 import grandroid.database.GenericHelper;
 
@@ -91,10 +93,34 @@ public class WeeklyReportTest {
 		tap(text(popup, "微信好友"));
 		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.lastPlatform);
 		assertTrue(UMSocialService.lastContent.targetUrl,
-				UMSocialService.lastContent.targetUrl.startsWith("http://www.mama.example/pregnancy/weight/week-report.html?week="));
+				UMSocialService.lastContent.targetUrl.startsWith("http://www.mama.example/pregnancy/weight/week-report.html?week=2&"));
 
 		report.get().onBackPressed();
 		main.pause().resume();
 		assertEquals(View.GONE, tab.ivTabFourty.getVisibility());
+	}
+
+	@Test
+	public void openedAtAWeekItShowsThatWeeksReport() {
+		ActivityController<FrameFourtyWeekReport> report = open(new Intent(app(), FrameFourtyWeekReport.class).putExtra("week", 1),
+				FrameFourtyWeekReport.class);
+		assertEquals("1", week(report));
+	}
+
+	/** Week 3 ends with no report row: one is made for week 3, naming its two nutrients nearest their need. */
+	@Test
+	public void aWeekEndingWithoutAReportGetsOneListingItsShortfalls() {
+		GenericHelper<WeekReport> reports = new GenericHelper<WeekReport>(new FaceData(app(), "Weyth"), WeekReport.class);
+		reports.delete(reports.selectSingle("WHERE week=3").get_id());
+		DataAgent data = data();
+		data.putPreference("USER_CAL", "2100"); // over two days: half of the 2100 kcal a day needed
+		for (String key : new String[] { "USER_START_TIME", "USER_BORN_TIME" }) // two days on: day 22, week 4
+			data.putPreference(key, String.valueOf(Long.parseLong(data.getPreference(key)) - 2 * 24 * 3600 * 1000L));
+		launch();
+		ActivityController<FrameMainLayout> main = nutrition();
+		tap(text(root(main), "上周营养报告"));
+		ActivityController<FrameFourtyWeekReport> report = follow(main, FrameFourtyWeekReport.class);
+		assertEquals("3", week(report));
+		assertNotNull(text(root(report), "上周 能量、叶酸 的摄入量不足"));
 	}
 }

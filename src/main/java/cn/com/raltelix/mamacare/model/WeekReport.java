@@ -65,6 +65,7 @@ public class WeekReport implements Identifiable {
 
 		public NeededPeriodic(String name, int percent) {
 			this.name = name;
+			this.percent = percent;
 		}
 
 		public String getName() {
@@ -110,12 +111,9 @@ public class WeekReport implements Identifiable {
 		this.ironPercent = ironPercent;
 		this.dhaPercent = dhaPercent;
 
-		// A new report starts as unread.
+		// A new report starts as unread, with its lacking nutrients listed from the percents.
 		this.readed = 0;
-		if (emptyReport == null || emptyReport == true) {
-
-		} else
-			setNeedPeriodic();
+		setNeedPeriodic();
 
 	}
 
@@ -153,8 +151,10 @@ public class WeekReport implements Identifiable {
 
 	public WeekReport(Integer week, Integer weightState) {
 		this(week, weightState, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0, 0, 0);
-		// This is set only after the delegated constructor has finished.
+		// This is set only after the delegated constructor has finished, so the lacking list
+		// that it made from the zero percents is dropped here.
 		emptyReport = true;
+		needPeriodic = null;
 	}
 
 	public void setPeriodics(float cal, float pro, float bc, float ca, float fe,

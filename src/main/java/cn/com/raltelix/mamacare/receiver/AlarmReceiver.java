@@ -200,7 +200,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (clock.getDateInMinn() != null && clock.getDateInMinn() != 0) {
 				cal.setTimeInMillis(clock.getDateInMinn());
 			}
-			cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), clock.getHour(), clock.getMinute());
+			cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), clock.getHour(), clock.getMinute(), 0);
 
 			// 设置周期闹钟
 			if (cal.getTimeInMillis() > System.currentTimeMillis()) {

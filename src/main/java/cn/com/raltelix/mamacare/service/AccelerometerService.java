@@ -53,6 +53,8 @@ public class AccelerometerService extends TimerService {
 
 	public void onDestroy() {
 		FacePergnant.logd("server onDestroy...");
+		// Counting ends with the service: the shake listener and the ongoing notification go.
+		stop();
 		getData().putPreference("second", String.valueOf(second));
 		getData().putPreference("vibration", String.valueOf(vibration));
 		if (timer != null) {
@@ -135,11 +137,13 @@ public class AccelerometerService extends TimerService {
 	}
 
 	/**
-	 * Only the stored values are zeroed; the fields keep their counts. A later stop() or
-	 * onDestroy() writes those fields back to preferences.
+	 * Zeroes the counts, both the fields and the stored values, so a later stop() or onDestroy()
+	 * keeps them at 0.
 	 */
 	public void reset() {
 		// 将second和vibration写入
+		second = 0;
+		vibration = 0;
 		getData().putPreference("second", "0");
 		getData().putPreference("vibration", "0");
 	}

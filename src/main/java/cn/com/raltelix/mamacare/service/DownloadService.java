@@ -101,6 +101,7 @@ public class DownloadService extends HandlerService {
 			} catch (SQLException sqle) {
 				FacePergnant.loge(sqle);
 			}
+			dbHelper.close();
 			FacePergnant.logd("finish install");
 		} else {
 			if (!getData().getPreference("USER_PHONE", "").equals("")) {

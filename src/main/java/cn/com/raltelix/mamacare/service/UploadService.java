@@ -122,15 +122,13 @@ public class UploadService extends HandlerService
 				{
 					try
 					{
-						// "%.01g" keeps one significant digit, so 2.37 km is sent as 2.0 and 12.5
-						// km as 10.0 (formatted as "1e+01").
 						Mon mon = new ApacheMon( getResources().getString( R.string.url ) + "/StepCount/AddStepCountRecords" )
 								.put( "userId", userId )
 								.put(
 										"records",
 										new JSONArray().put( new JSONObject().put( "date", record.getDate() ).put( "stepCount", record.getVibration() ).put(
 												"sec",
-												record.getSecond() ).put( "km", Float.valueOf( String.format( "%.01g", record.getDistent() ) ) ) ).toString() );
+												record.getSecond() ).put( "km", record.getDistent() ) ).toString() );
 
 						FacePergnant.logd( "send AddStepCountRecords mon " + mon.getOrderedParameters() );
 

@@ -7,7 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Shake detector on the accelerometer. It listens from construction until stop(). A shake is a
+ * Shake detector on the accelerometer. It listens from construction until stop(), and again after
+ * start(). A shake is a
  * change of acceleration fast enough: the summed change of the three axes (m/s²) since the last
  * sample, per ms, times 10000, at least the threshold. Samples are taken at most every 50 ms, and
  * two shakes are reported at least interval ms apart. Listeners are called on the main thread.
@@ -30,6 +31,10 @@ public class SensorManagerHelper implements SensorEventListener {
 
 	public SensorManagerHelper(Context context) {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		start();
+	}
+
+	public void start() {
 		Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null)
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);

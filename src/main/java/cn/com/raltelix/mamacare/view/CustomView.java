@@ -7,10 +7,17 @@ import android.content.pm.Signature;
 import android.util.Log;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.security.auth.x500.X500Principal;
+
 public class CustomView extends View {
 
 	protected int width, height;
-	protected final static String DEBUGKEY = "3082";
+	protected final static X500Principal DEBUGKEY = new X500Principal("CN=Android Debug,O=Android,C=US");
 	protected static boolean debug = true;
 
 	public CustomView(Context context) {
@@ -56,15 +63,19 @@ public class CustomView extends View {
 			pinfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature signatures[] = pinfo.signatures;
-			// Only the first signature is compared, by the prefix of its hex character form. Only
-			// NameNotFoundException is caught.
-			if (signatures[0].toCharsString().startsWith(DEBUGKEY)) {
+			// Only the first signature is compared, by its certificate's subject: the SDK's debug
+			// key is issued to "CN=Android Debug,O=Android,C=US".
+			X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+					new ByteArrayInputStream(signatures[0].toByteArray()));
+			if (cert.getSubjectX500Principal().equals(DEBUGKEY)) {
 				result = true;
 				logw("package has been signed with the debug key");
 			} else
 				logd("package signed with a key other than the debug key");
 		} catch (PackageManager.NameNotFoundException e) {
 			// unknown package: treated as not signed with the debug key
+		} catch (CertificateException e) {
+			// not a certificate: treated as not signed with the debug key
 		}
 		return result;
 	}

@@ -103,6 +103,7 @@ public class ReportControlView extends CustomView {
     super(context);
     this.xratio = xratio; // 适配变化屏幕大小
     PAINT_STROKE_WIDTH = PAINT_STROKE_WIDTH * xratio;
+    setPoint(point, max, min);
     initPaint();
   }
 

@@ -71,13 +71,10 @@ public class ScrollLineControlView extends View {
     } else if (scale > maxScale) {
       this.scale = maxScale;
     }
-    // Uses the unclamped argument. E.g. scale 10 gives startScale 7, so the selected label sits in
+    scale = this.scale;
+    // Uses the clamped value. E.g. scale 10 gives startScale 7, so the selected label sits in
     // column 3. scale 3 gives minScale.
     startScale = (scale - scaleTotal / 2) < minScale ? minScale : scale - scaleTotal / 2 + 1;
-    // Out-of-range input keeps the clamped value but neither notifies the listener nor redraws.
-    if (scale < minScale || scale > maxScale) {
-      return;
-    }
     if (changeListener != null) {
       changeListener.onScaleChange(scale);
     } else {
@@ -138,7 +135,7 @@ public class ScrollLineControlView extends View {
       break;
     case MotionEvent.ACTION_UP:
       // 短按时直接选中点击位置的刻度
-      if (System.currentTimeMillis() - touchDownTime < touchTime && (startX - touchX) * xratio < 30) {
+      if (System.currentTimeMillis() - touchDownTime < touchTime && Math.abs(startX - touchX) * xratio < 30) {
         // Picks the label nearest the touch, as onDraw places them. E.g. scaleDegree 90,
         // textSizeSmall 32, scale 10, startScale 7 and touchX 500 give round(2.2) = 2, so 12.
         int temp = (int) Math.round((touchX - textSizeSmall - (scale - startScale) * scaleDegree) / scaleDegree);
