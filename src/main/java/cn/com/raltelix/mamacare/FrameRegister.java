@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * cooldown in seconds is shared through Config.RESEND_COUNTER.
  */
 public class FrameRegister extends FacePergnant {
-	protected EditText et;
+	protected EditText etPhone;
 	protected Button btnResend;
 	protected Timer timer;
 
@@ -61,8 +61,8 @@ public class FrameRegister extends FacePergnant {
 		// edittext of phone number
 		maker.addRowLayout(false, maker.layAbsolute(0, 50, 468, 80));
 		maker.add(designer.createStyliseTextView("手机号：", 2, Config.COLOR_PINK));
-		et = maker.add(designer.createStyliseEditView("               ", 1, Config.COLOR_DARK_GREY), maker.layWF(1));
-		et.setInputType(InputType.TYPE_CLASS_PHONE);
+		etPhone = maker.add(designer.createStyliseEditView("               ", 1, Config.COLOR_DARK_GREY), maker.layWF(1));
+		etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 		maker.escape();
 
 		TextView textMain = maker.add(designer.createStyliseTextView("如曾退订示例短信业务，请先发送短信 KT 到 1065000000000，即可再次开通", 1, Config.COLOR_LIGHT_GREY), maker.layFW());
@@ -83,15 +83,15 @@ public class FrameRegister extends FacePergnant {
 
 		maker.escape();
 
-		et.setOnKeyListener(new View.OnKeyListener() {
+		etPhone.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter on key-down submits like the button, but with no network check and no log
 				// event. Enter is consumed even when the field is empty.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-					if (!et.getText().toString().equals("")) {
-						getData().putPreference("USER_PHONE", et.getText().toString());
-						register(et.getText().toString());
+					if (!etPhone.getText().toString().equals("")) {
+						getData().putPreference("USER_PHONE", etPhone.getText().toString());
+						register(etPhone.getText().toString());
 					}
 					return true;
 				}
@@ -105,11 +105,11 @@ public class FrameRegister extends FacePergnant {
 			public void onClick(View v) {
 				// Only an exactly empty field is ignored. Input made of spaces is still stored and
 				// sent.
-				if (!et.getText().toString().equals("")) {
+				if (!etPhone.getText().toString().equals("")) {
 					if (PhoneUtil.hasNetwork(FrameRegister.this)) {
 						RaltelixLogger.log(FrameRegister.this, "register_pnsubmit", "Register", "PN_Submit");
-						getData().putPreference("USER_PHONE", et.getText().toString());
-						register(et.getText().toString());
+						getData().putPreference("USER_PHONE", etPhone.getText().toString());
+						register(etPhone.getText().toString());
 					} else
 						loges("no netword", "请开启网路");
 				}
