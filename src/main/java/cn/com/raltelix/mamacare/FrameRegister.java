@@ -67,7 +67,7 @@ public class FrameRegister extends FacePergnant {
 
 		TextView textMain = maker.add(designer.createStyliseTextView("如曾退订示例短信业务，请先发送短信 KT 到 1065000000000，即可再次开通", 1, Config.COLOR_LIGHT_GREY), maker.layFW());
 		// Tapping the notice opens an SMS with the number and body quoted in it.
-		setButtonEvent(textMain, new ShowSMSAction(this, "1065000000000", "KT")).setLineSpacing(6, (float) 1.0);
+		setButtonEvent(textMain, new ShowSMSAction(this, "1065000000000", "KT")).setLineSpacing(6, 1f);
 
 		maker.escape();
 
@@ -79,7 +79,7 @@ public class FrameRegister extends FacePergnant {
 
 		maker.addColLayout(false, maker.layFW(1)).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		maker.setScalablePadding(maker.getLastLayout(), 50, 50, 50, 50);
-		maker.add(designer.createStyliseTextView("注：示例营养品将对您提供的个人信息严格保密，不向任何第三方出售、出租及交换会员的个人信息资料。我们或许会向我们的关联公司、代理商、营运商、合作伙伴共享您的个人信息，以便为您提供更好的服务。但上述关联公司、代理商、营运商、合作伙伴均保证对您的个人信息采取保密措施。", 0, Config.COLOR_PINK), maker.layFW()).setLineSpacing(6, (float) 1.0);
+		maker.add(designer.createStyliseTextView("注：示例营养品将对您提供的个人信息严格保密，不向任何第三方出售、出租及交换会员的个人信息资料。我们或许会向我们的关联公司、代理商、营运商、合作伙伴共享您的个人信息，以便为您提供更好的服务。但上述关联公司、代理商、营运商、合作伙伴均保证对您的个人信息采取保密措施。", 0, Config.COLOR_PINK), maker.layFW()).setLineSpacing(6, 1f);
 
 		maker.escape();
 
@@ -128,8 +128,7 @@ public class FrameRegister extends FacePergnant {
 				@Override
 				public boolean execute(final Context context) {
 					// request a verification code; 2 = sent, 0 = failed
-					int res = sendVerificationCode(phone) ? 2 : 0;
-					setResult(res);
+					setResult(sendVerificationCode(phone) ? 2 : 0);
 					return true;
 				}
 
@@ -155,7 +154,7 @@ public class FrameRegister extends FacePergnant {
 				}
 
 				@Override
-				public grandroid.dialog.DialogMask createLoadingDialog(String msg) {
+				public DialogMask createLoadingDialog(String msg) {
 					return new LoadingDialogMask(context);
 				}
 			};
@@ -193,7 +192,7 @@ public class FrameRegister extends FacePergnant {
 		// text on the 121st tick.
 		if (Config.RESEND_COUNTER > 0) {
 			// re-run timer
-			timer = new java.util.Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
