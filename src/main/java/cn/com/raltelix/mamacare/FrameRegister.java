@@ -139,7 +139,7 @@ public class FrameRegister extends FacePergnant {
 						switch (t) {
 						case 2:
 							// start timer
-							Config.RESEND_COUNTER = 120;
+							Config.RESEND_COUNTER = Config.COUNTER_SECONDS;
 							// Only the counter is set here. The visible countdown starts from
 							// onResume when this screen is shown again.
 							new GoAction(FrameRegister.this, FrameRegisterVerify.class).execute();

@@ -407,7 +407,7 @@ public class FrameRegisterVerify extends FacePergnant
 							Toast.makeText(FrameRegisterVerify.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 							// The 120-second cooldown starts only after the server confirms the
 							// send.
-							Config.RESEND_COUNTER = 120;
+							Config.RESEND_COUNTER = Config.COUNTER_SECONDS;
 							startCounting();
 						}
 						else
