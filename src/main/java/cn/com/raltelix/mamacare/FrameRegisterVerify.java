@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class FrameRegisterVerify extends FacePergnant
 {
 	protected Button btnPass, btnResend;
-	protected EditText et;
+	protected EditText etCode;
 	protected Timer timer;
 
 	@Override
@@ -81,8 +81,8 @@ public class FrameRegisterVerify extends FacePergnant
 		maker.add(designer.createStyliseTextView(getData().getPreference("USER_PHONE"), 2, Config.COLOR_DARK_GREY,
 				Gravity.CENTER));
 
-		et = maker.add(designer.createStyliseEditView("输入认证码", 1, Config.COLOR_DARK_GREY), maker.layFW(1));
-		et.setInputType(InputType.TYPE_CLASS_NUMBER);
+		etCode = maker.add(designer.createStyliseEditView("输入认证码", 1, Config.COLOR_DARK_GREY), maker.layFW(1));
+		etCode.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		maker.escape();
 
@@ -125,13 +125,13 @@ public class FrameRegisterVerify extends FacePergnant
 				public void onClick(View v)
 				{
 					// An empty code is ignored with no message.
-					if (!et.getText().toString().equals(""))
+					if (!etCode.getText().toString().equals(""))
 					{
 						if (PhoneUtil.hasNetwork(FrameRegisterVerify.this))
 						{
 							RaltelixLogger.log(FrameRegisterVerify.this, "Register_codesubmit", "Register",
 									"Code_Submit");
-							verify(getData().getPreference("USER_PHONE"), et.getText().toString());
+							verify(getData().getPreference("USER_PHONE"), etCode.getText().toString());
 						}
 						else
 						{
@@ -143,7 +143,7 @@ public class FrameRegisterVerify extends FacePergnant
 
 			// The Enter key submits the code directly, without the network check or the submit log
 			// that the button does.
-			et.setOnKeyListener(new View.OnKeyListener()
+			etCode.setOnKeyListener(new View.OnKeyListener()
 			{
 
 				@Override
@@ -153,9 +153,9 @@ public class FrameRegisterVerify extends FacePergnant
 					// through.
 					if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 					{
-						if (!et.getText().toString().equals(""))
+						if (!etCode.getText().toString().equals(""))
 						{
-							verify(getData().getPreference("USER_PHONE"), et.getText().toString());
+							verify(getData().getPreference("USER_PHONE"), etCode.getText().toString());
 						}
 
 						return true;
