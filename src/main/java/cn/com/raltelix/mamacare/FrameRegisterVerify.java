@@ -341,15 +341,15 @@ public class FrameRegisterVerify extends FacePergnant
 							{
 								getData().putPreference("USER_WEIGHT_START", String.valueOf(data.getInt("weight")));
 
-								int start = Integer.valueOf(getData().getPreference("USER_WEIGHT_START", "60"));// kg
+								int weight = Integer.valueOf(getData().getPreference("USER_WEIGHT_START", "60"));// kg
 
 								getData().putPreference("USER_HEIGH", String.valueOf(data.getInt("height")));
 
-								int heigh = Integer.valueOf(getData().getPreference("USER_HEIGH", "160"));// cm
+								int height = Integer.valueOf(getData().getPreference("USER_HEIGH", "160"));// cm
 
 								// Weight divided by height in metres squared. For example, 60 kg
 								// and 160 cm give 60 / (1.6 × 1.6) = 23.4375, stored as "23.4".
-								float bmi = start / ((heigh / 100f) * (heigh / 100f));
+								float bmi = weight / ((height / 100f) * (height / 100f));
 
 								getData().putPreference("USER_BMI", String.format("%.1f", bmi));
 							}
