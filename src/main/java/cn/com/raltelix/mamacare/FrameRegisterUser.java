@@ -215,8 +215,8 @@ public class FrameRegisterUser extends FacePergnant {
 			@Override
 			public boolean onTouch(final View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					List<Province> p = helperP.select();
-					pickObject(new ObjectPickModel<Province>("省/市", p, "关闭") {
+					List<Province> provinces = helperP.select();
+					pickObject(new ObjectPickModel<Province>("省/市", provinces, "关闭") {
 
 						@Override
 						protected String getDisplayString(Province obj) {
@@ -266,9 +266,9 @@ public class FrameRegisterUser extends FacePergnant {
 			@Override
 			public boolean onTouch(final View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					List<City> p = helperC.select("where province='"
+					List<City> cities = helperC.select("where province='"
 							+ etProvince.getText().toString() + "'");
-					pickObject(new ObjectPickModel<City>("区/县", p, "关闭") {
+					pickObject(new ObjectPickModel<City>("区/县", cities, "关闭") {
 
 						@Override
 						protected String getDisplayString(City obj) {

@@ -127,8 +127,8 @@ public class FrameSideUser extends FacePergnant
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					List<Province> p = helperP.select();
-					pickObject(new ObjectPickModel<Province>("省/市", p, "关闭")
+					List<Province> provinces = helperP.select();
+					pickObject(new ObjectPickModel<Province>("省/市", provinces, "关闭")
 					{
 						protected String getDisplayString(Province obj)
 						{
@@ -173,8 +173,8 @@ public class FrameSideUser extends FacePergnant
 				{
 					// The filter uses whatever text the province field holds. If that text matches
 					// no row, the list is empty.
-					List<City> p = helperC.select("where province='" + etProvince.getText().toString().replace("'", "''") + "'");
-					pickObject(new ObjectPickModel<City>("区/县", p, "关闭")
+					List<City> cities = helperC.select("where province='" + etProvince.getText().toString().replace("'", "''") + "'");
+					pickObject(new ObjectPickModel<City>("区/县", cities, "关闭")
 					{
 						protected String getDisplayString(City obj)
 						{
