@@ -42,7 +42,7 @@ public class FrameSideUser extends FacePergnant
 	private EditText etHeigh;
 	private EditText etProvince;
 	private EditText etCity;
-	private SwitchButton switchWeek;;
+	private SwitchButton switchWeek;
 	private SwitchButton switchNutritious;
 	private SwitchButton switchWeight;
 	private SwitchButton switchWalk;
@@ -346,11 +346,11 @@ public class FrameSideUser extends FacePergnant
 			}
 		});
 		// A switch with no stored value comes up on, because the default is "true".
-		switchWeek.setTurn((getData().getPreference("USER_ALARM_WEEK", "true").equals("true")) ? true : false);
-		switchNutritious.setTurn((getData().getPreference("USER_ALARM_NUTRITIOUS", "true").equals("true")) ? true : false);
-		switchWeight.setTurn((getData().getPreference("USER_ALARM_WEIGHT", "true").equals("true")) ? true : false);
-		switchWalk.setTurn((getData().getPreference("USER_ALARM_WALK", "true").equals("true")) ? true : false);
-		switchDaily.setTurn((getData().getPreference("USER_ALARM_DAILY", "true").equals("true")) ? true : false);
+		switchWeek.setTurn(getData().getPreference("USER_ALARM_WEEK", "true").equals("true"));
+		switchNutritious.setTurn(getData().getPreference("USER_ALARM_NUTRITIOUS", "true").equals("true"));
+		switchWeight.setTurn(getData().getPreference("USER_ALARM_WEIGHT", "true").equals("true"));
+		switchWalk.setTurn(getData().getPreference("USER_ALARM_WALK", "true").equals("true"));
+		switchDaily.setTurn(getData().getPreference("USER_ALARM_DAILY", "true").equals("true"));
 	}
 	
 	protected void save()
@@ -505,7 +505,7 @@ public class FrameSideUser extends FacePergnant
 					changeSwitch(!turn);
 					// turn has already been flipped by changeSwitch() at this point, so the branch
 					// sees the new state.
-					if (turn == true)
+					if (turn)
 					{
 						turnOff();
 					}
