@@ -3,7 +3,6 @@ package cn.com.raltelix.mamacare;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -92,10 +91,10 @@ public class FrameSideProductInfo extends FacePergnant
 		// Product 3 uses the tobuy2 image. No click action is attached to either button.
 		if( id == 3 )
 		{
-			Button btnTobuy = maker.add( designer.createStyliseButton( "" , R.drawable.tobuy2 ) , maker.layAbsolute( 0, 20 , 250, 74 ) ) ;
+			maker.add( designer.createStyliseButton( "" , R.drawable.tobuy2 ) , maker.layAbsolute( 0, 20 , 250, 74 ) ) ;
 		} else
 		{
-			Button btnTobuy = maker.add( designer.createStyliseButton( "" , R.drawable.tobuy ) , maker.layAbsolute( 0, 20 , 250, 74 ) ) ;
+			maker.add( designer.createStyliseButton( "" , R.drawable.tobuy ) , maker.layAbsolute( 0, 20 , 250, 74 ) ) ;
 		}
 		// These four escapes close, in reverse order, the button row, the right column, the row
 		// container and the outer column. The shadow below then sits at page level.
