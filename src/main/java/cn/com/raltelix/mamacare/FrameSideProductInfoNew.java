@@ -63,12 +63,12 @@ public class FrameSideProductInfoNew extends FacePergnant
 		adapter.setRowAdapter( new MakerRowAdapter<JSONObject>()
 		{
 			@Override
-			public void fillRowView( Context context , int index , LayoutMaker maker ,JSONObject jiMessage ) throws Exception
+			public void fillRowView( Context context , int index , LayoutMaker maker ,JSONObject image ) throws Exception
 			{
 				maker.getLastLayout().setBackgroundColor( Color.WHITE ) ;
 				// Centres the image in a 640-wide row: x = (640 - w) / 2, so w 640 gives 0 and w
 				// 574 gives 33. The empty first entry reads 0 for res, w and h.
-				maker.addImage( jiMessage.optInt( "res" ), maker.layAbsolute( ( 640 - jiMessage.optInt( "w" ) )/2  , 0, jiMessage.optInt( "w" ) , jiMessage.optInt( "h" ) ) ) ;
+				maker.addImage( image.optInt( "res" ), maker.layAbsolute( ( 640 - image.optInt( "w" ) )/2  , 0, image.optInt( "w" ) , image.optInt( "h" ) ) ) ;
 			}
 		} );
 		
@@ -91,11 +91,11 @@ public class FrameSideProductInfoNew extends FacePergnant
 	 * Entry 0 is always an empty object. Only id 2 adds image rows, each holding width, height and
 	 * drawable id.
 	 */
-	private JSONArray loadInfoAsJSONArray( int id2 )
+	private JSONArray loadInfoAsJSONArray( int productId )
 	{
 		JSONArray arr = new JSONArray( ) ;
 		arr.put( new JSONObject( ) ) ;
-		switch( id2 )
+		switch( productId )
 		{
 		case 2:
 			try
