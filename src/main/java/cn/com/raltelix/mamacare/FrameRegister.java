@@ -122,7 +122,7 @@ public class FrameRegister extends FacePergnant {
 		// Nothing happens while the cooldown is positive. The button stays clickable during the
 		// countdown, but these clicks are no-ops.
 		if (Config.RESEND_COUNTER <= 0) {
-			AsyncAction<Integer> aa = new AsyncAction<Integer>(FrameRegister.this) {
+			AsyncAction<Integer> task = new AsyncAction<Integer>(FrameRegister.this) {
 
 				@SuppressLint("ShowToast")
 				@Override
@@ -158,7 +158,7 @@ public class FrameRegister extends FacePergnant {
 					return new LoadingDialogMask(context);
 				}
 			};
-			aa.customizeLoadingBox().execute();
+			task.customizeLoadingBox().execute();
 		}
 	}
 
