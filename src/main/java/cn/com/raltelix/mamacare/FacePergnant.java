@@ -224,13 +224,13 @@ public abstract class FacePergnant extends Face
                 float cal=0;
                 float pro=0;
                 float fe=0;
-                boolean getFood=false;
+                boolean weekHasFood=false;
                 if ( !listDailyFood.isEmpty() )
                 {
                     // Records are sorted by date, and only completed weeks are walked. At week 5,
                     // w runs 0..3, covering weeks 1 to 4, and recordNow is never rewound.
                     int recordNow=0;
-                    Food rocord;
+                    Food food;
 
                     // 算每周
                     week_cycle: for ( int w=0; w < userPergnantWeek - 1; ++w )
@@ -254,18 +254,18 @@ public abstract class FacePergnant extends Face
                                     // 是
                                 {
                                     // 加这1天的营养
-                                    rocord=helperFood.selectSingle( "WHERE id=" + record.getId() );
+                                    food=helperFood.selectSingle( "WHERE id=" + record.getId() );
                                     // A daily record whose id has no Food row is still consumed
                                     // but adds nothing and does not mark the week as having food.
-                                    if ( rocord != null )
+                                    if ( food != null )
                                     {
-                                        bc+=rocord.getFolacin();
-                                        dha+=rocord.getDha();
-                                        ca+=rocord.getCalcium();
-                                        cal+=rocord.getCalory();
-                                        pro+=rocord.getProtein();
-                                        fe+=rocord.getIron();
-                                        getFood=true;
+                                        bc+=food.getFolacin();
+                                        dha+=food.getDha();
+                                        ca+=food.getCalcium();
+                                        cal+=food.getCalory();
+                                        pro+=food.getProtein();
+                                        fe+=food.getIron();
+                                        weekHasFood=true;
                                     }
                                     ++recordNow;
                                 } else if ( !calWeekPiriodBegin.before( calRocordDate ) )
@@ -279,7 +279,7 @@ public abstract class FacePergnant extends Face
                                 {
                                     // A record after the window closes the current week without
                                     // being consumed.
-                                    if ( getFood )
+                                    if ( weekHasFood )
                                     {
                                         logd( "set food rocord at week " + ( w + 1 ) );
                                         WeekReport report=helper.selectSingle( "WHERE week=" + ( w + 1 ) );
@@ -299,7 +299,7 @@ public abstract class FacePergnant extends Face
                                         cal=0;
                                         pro=0;
                                         fe=0;
-                                        getFood=false;
+                                        weekHasFood=false;
                                     }
                                     calWeekPiriodBegin.add( Calendar.DATE, 7 );
                                     calWeekPiriodEnd.add( Calendar.DATE, 7 );
@@ -320,7 +320,7 @@ public abstract class FacePergnant extends Face
                         }
                         // Reached when the records run out inside a window. The remaining totals
                         // are filed under that window's week, w + 1, and the outer loop then ends.
-                        if ( getFood )
+                        if ( weekHasFood )
                         {
                             WeekReport report=helper.selectSingle( "WHERE week=" + ( w + 1 ) );
                             if ( report == null )
