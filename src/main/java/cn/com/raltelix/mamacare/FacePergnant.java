@@ -637,16 +637,16 @@ public abstract class FacePergnant extends Face
                 // so on. Its label uses week + 8 and counts down.
                 calendar.add( Calendar.DATE, 7 - Config.getPregnantDayOfWeek( userPergnantDay )
                         + ( 8 - 1 ) * 7 );
-                int weekday=userPergnantWeek + 8;
+                int week=userPergnantWeek + 8;
                 // The count is re-read from the table on every pass, so each insert must add a row
                 // for the loop to end.
                 while ( helperClock.select( "WHERE type=2" ).size() < 8 )
                 {
-                    String tip=CopyWriter.getWeeklyNoti( weekday );
+                    String tip=CopyWriter.getWeeklyNoti( week );
                     Alarm clock=new Alarm( 2, calendar.getTimeInMillis(), 9, 0, tip, "", tip, "" );
                     helperClock.insert( clock );
                     calendar.add( Calendar.DATE, -7 );
-                    --weekday;
+                    --week;
                 }
             } else if ( getData().getPreference( "USER_ALARM_WEEK", "true" ).equals( "false" ) )
             {
@@ -753,22 +753,22 @@ public abstract class FacePergnant extends Face
             if ( getData().getPreference( "USER_ALARM_WALK", "true" ).equals( "true" )
                     && helperClock.select( "WHERE type=6" ).size() < 2 )
             {
-                Calendar redo=Calendar.getInstance();
+                Calendar calendar=Calendar.getInstance();
                 int qty;
-                int td=redo.get( Calendar.DAY_OF_WEEK ) - 1;// 周日是0
+                int td=calendar.get( Calendar.DAY_OF_WEEK ) - 1;// 周日是0
                 if ( td == 0 )
                     td=7;
                 // Sunday becomes 7, so 8 - td is the number of days to the next Monday, with
                 // Monday itself giving 7. Thursday gives 4 + 7 = 11, then 4.
                 qty=( 8 - td );
                 qty+=7;
-                redo.add( Calendar.DATE, qty );
+                calendar.add( Calendar.DATE, qty );
                 while ( helperClock.select( "WHERE type=6" ).size() < 2 )
                 {
-                    Alarm clock=new Alarm( 6, redo.getTimeInMillis(), 10, 0, "监督每日慢走步数", "", "好孕开走",
+                    Alarm clock=new Alarm( 6, calendar.getTimeInMillis(), 10, 0, "监督每日慢走步数", "", "好孕开走",
                             "好久没走走了吗！快打开计步器动一动，好孕开走啦！" );
                     helperClock.insert( clock );
-                    redo.add( Calendar.DATE, -7 );
+                    calendar.add( Calendar.DATE, -7 );
                 }
             } else if ( getData().getPreference( "USER_ALARM_WALK", "true" ).equals( "false" ) )
             {
