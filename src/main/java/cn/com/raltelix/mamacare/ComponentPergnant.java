@@ -50,7 +50,7 @@ public abstract class ComponentPergnant extends Component {
 		da=new DisplayAgent(getActivity());
 		// The float cast avoids integer division. For example, 1080 px wide gives 1.6875, and 1920
 		// px tall gives daHeight 1138.
-		xratio = (float) da.getWidth() / 640;
+		xratio = (float) da.getWidth() / Config.DRAWABLE_DESIGN_WIDTH;
 		daHeight= Math.round((float) da.getHeight()/xratio);
 		cacher = new ImageCacher(new FaceData(getActivity(),"WeythImage"), Config.FILE_PATH_IMAGE);
 		loader = new ImageLoader(getActivity(), cacher, 0);
@@ -65,7 +65,7 @@ public abstract class ComponentPergnant extends Component {
 	layout = (LinearLayout) maker.getRootLayout();
 		this.maker=maker;
 		// Must match the 640 used for xratio, or drawables and coordinates scale differently.
-		maker.setDrawableDesignWidth(getActivity(), 640);
+		maker.setDrawableDesignWidth(getActivity(), Config.DRAWABLE_DESIGN_WIDTH);
 		
 		maker.getLastLayout().setBackgroundColor(Color.WHITE);
 		layout_backgroundDrawable = maker.getLastLayout();

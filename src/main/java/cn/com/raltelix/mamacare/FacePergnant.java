@@ -75,7 +75,7 @@ public abstract class FacePergnant extends Face
         da=new DisplayAgent( this );
         // Layouts are designed against a 640-unit width, so a 720 px wide screen gives an xratio
         // of 1.125.
-        xratio=da.getWidth() / 640f;
+        xratio=(float) da.getWidth() / Config.DRAWABLE_DESIGN_WIDTH;
         cacher=new ImageCacher( new FaceData( this, "WeythImage" ), Config.FILE_PATH_IMAGE );
         loader=new ImageLoader( this, cacher, R.drawable.mask_food );
         fd=new FaceData( this, "Weyth" );
@@ -87,7 +87,7 @@ public abstract class FacePergnant extends Face
 
         // 其他
         maker=new LayoutMaker( this );
-        maker.setDrawableDesignWidth( this, 640 );
+        maker.setDrawableDesignWidth( this, Config.DRAWABLE_DESIGN_WIDTH );
         maker.getLastLayout().setBackgroundColor( Color.WHITE );
         // This is the maker's root layout, which later receives the full-screen background bitmap.
         layout_backgroundDrawable=maker.getLastLayout();

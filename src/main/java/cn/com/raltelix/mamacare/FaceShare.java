@@ -127,7 +127,7 @@ public abstract class FaceShare extends FacePergnant {
 		LayoutMaker lm = new LayoutMaker(this, llBottom, false);
 		// The fixed sizes below, such as the 122x136 icons and their padding, are given against
 		// this 640-wide design.
-		lm.setDrawableDesignWidth(this, 640);
+		lm.setDrawableDesignWidth(this, Config.DRAWABLE_DESIGN_WIDTH);
 
 		{
 			// Three centred rows with two equal-weight cells each: WeChat and Moments, then
