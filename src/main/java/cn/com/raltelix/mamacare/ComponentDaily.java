@@ -102,7 +102,7 @@ public class ComponentDaily extends ComponentPergnant {
 				iv.setTag("arraw");
 				maker.setScalablePadding(iv, 0, 0, 18, 0);
 
-				TextView tv = maker.add(designer.createStyliseTextView("", 2, Config.COLOR_DARK_GREY, 19),
+				TextView tv = maker.add(designer.createStyliseTextView("", 2, Config.COLOR_DARK_GREY, Gravity.CENTER_VERTICAL | Gravity.LEFT),
 						maker.layWF(1));
 				tv.setTag("title");
 				tv.setEllipsize(TruncateAt.END);
@@ -115,7 +115,7 @@ public class ComponentDaily extends ComponentPergnant {
 				// 34*2 = 108 units tall. Words under 10 characters get 40.
 				content.setTag("contentLayout");
 				maker.setScalablePadding(maker.getLastLayout(), 100, 10, 70, 30);
-				TextView tvcontent = maker.add(designer.createStyliseTextView("", 1, Config.COLOR_DARK_GREY, 19),
+				TextView tvcontent = maker.add(designer.createStyliseTextView("", 1, Config.COLOR_DARK_GREY, Gravity.CENTER_VERTICAL | Gravity.LEFT),
 						maker.layFF());
 				tvcontent.setLineSpacing(10, 1);
 				tvcontent.setTag("content");

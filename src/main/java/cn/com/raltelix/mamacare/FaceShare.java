@@ -169,7 +169,7 @@ public abstract class FaceShare extends FacePergnant {
 					lm.setScalablePadding(lm.addImage(R.drawable.dialogue_icon6, lm.layAbsolute(0, 0, 122, 136)), 30, 35,
 							10, 35);
 					lm.add(designer.createStyliseTextView("微信好友", 2, Color.rgb(0x39, 0xB5, 0x4A),
-							19), lm.layWF(1f));
+							Gravity.CENTER_VERTICAL | Gravity.LEFT), lm.layWF(1f));
 				}
 				lm.escape();
 
@@ -203,7 +203,7 @@ public abstract class FaceShare extends FacePergnant {
 					lm.setScalablePadding(lm.addImage(R.drawable.dialogue_icon5, lm.layAbsolute(0, 0, 122, 136)), 30, 35,
 							10, 35);
 					lm.add(designer.createStyliseTextView("微信朋友圈", 2, Color.rgb(0x66, 0x2d, 0x91),
-							19), lm.layWF(1f));
+							Gravity.CENTER_VERTICAL | Gravity.LEFT), lm.layWF(1f));
 				}
 				lm.escape();
 			}
@@ -248,7 +248,7 @@ public abstract class FaceShare extends FacePergnant {
 					lm.setScalablePadding(lm.addImage(R.drawable.dialogue_icon2, lm.layAbsolute(0, 0, 122, 136)), 30, 35,
 							10, 35);
 					lm.add(designer.createStyliseTextView("腾讯微博", 2, Color.rgb(0x1F, 0xB2, 0xFF),
-							19), lm.layWF(1f));
+							Gravity.CENTER_VERTICAL | Gravity.LEFT), lm.layWF(1f));
 				}
 				lm.escape();
 
@@ -283,7 +283,7 @@ public abstract class FaceShare extends FacePergnant {
 					lm.setScalablePadding(lm.addImage(R.drawable.dialogue_icon1, lm.layAbsolute(0, 0, 122, 136)), 30,
 							35, 10, 35);
 					lm.add(designer.createStyliseTextView("新浪微博", 2, Color.rgb(0xC1, 0x27, 0x2D),
-							19), lm.layWF(1f));
+							Gravity.CENTER_VERTICAL | Gravity.LEFT), lm.layWF(1f));
 				}
 				lm.escape();
 			}
@@ -336,7 +336,7 @@ public abstract class FaceShare extends FacePergnant {
 					lm.setScalablePadding(lm.addImage(R.drawable.dialogue_icon4, lm.layAbsolute(0, 0, 122, 136)), 30,
 							35, 10, 35);
 					lm.add(designer.createStyliseTextView("易信", 2, Color.rgb(0x80, 0xd6, 0xc2),
-							19), lm.layWF(1f));
+							Gravity.CENTER_VERTICAL | Gravity.LEFT), lm.layWF(1f));
 				}
 				lm.escape();
 
@@ -389,7 +389,7 @@ public abstract class FaceShare extends FacePergnant {
 					lm.setScalablePadding(lm.addImage(R.drawable.dialogue_icon3, lm.layAbsolute(0, 0, 122, 136)), 30,
 							35, 10, 35);
 					lm.add(designer.createStyliseTextView("来往", 2, Color.rgb(102, 210, 50),
-							19), lm.layWF(1f));
+							Gravity.CENTER_VERTICAL | Gravity.LEFT), lm.layWF(1f));
 				}
 				lm.escape();
 			}
