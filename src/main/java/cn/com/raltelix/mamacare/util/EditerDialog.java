@@ -35,16 +35,15 @@ public class EditerDialog extends DialogMask
 	public boolean setupMask( Context cntxt, GDialog.Builder bldr, final LayoutMaker lm ) throws Exception
 	{
 		lm.getLastLayout().setBackgroundColor( Color.WHITE );
-		int systemColor = Color.rgb( 51, 181, 229 );
 		lm.addColLayout( false, lm.layFrame( 300, 200, 1 ) ).setGravity( Gravity.TOP );
 		lm.addColLayout( false, lm.layFW() );
 		lm.setScalablePadding( lm.getLastLayout(), 30, 35, 30, 35 );
 		{
-			lm.add( createStyliseTextView( lm, "设定标题", 46, systemColor, Gravity.CENTER_VERTICAL | Gravity.LEFT ), lm.layFF() );
+			lm.add( createStyliseTextView( lm, "设定标题", 46, CustomDialog.SYSTEM_COLOR, Gravity.CENTER_VERTICAL | Gravity.LEFT ), lm.layFF() );
 		}
 		lm.escape();
 		lm.addColLayout( false, lm.layAbsolute( 0, 0, -1, 2 ) );
-		lm.getLastLayout().setBackgroundColor( systemColor );
+		lm.getLastLayout().setBackgroundColor( CustomDialog.SYSTEM_COLOR );
 		lm.escape();
 		lm.addColLayout( false, lm.layFW( 1 ) ).setGravity( Gravity.CENTER );
 		lm.setScalablePadding( lm.getLastLayout(), 20, 0, 20, 0 );
