@@ -25,10 +25,10 @@ public class FrameSplash extends FacePergnant
 	private ViewPager gallery;
 	private ObjectAdapter<Integer> adapter;
 
-	private LinearLayout iv_next;
+	private LinearLayout llNext;
 	
 	private int lastIndex;
-	private int index;
+	private int pageCount;
 	private TextView tvTitle,tvWord;
 	
 	@Override
@@ -74,7 +74,7 @@ public class FrameSplash extends FacePergnant
 
 		};
 
-		index = adapter.getCount();
+		pageCount = adapter.getCount();
 
 		
 		
@@ -100,12 +100,12 @@ public class FrameSplash extends FacePergnant
 		cpi.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				// Uses the last selected page, not the scroll position, so the captions stay put
 				// during a drag. Cases 0 to 3 match the four drawables in list order; any other
@@ -194,7 +194,7 @@ public class FrameSplash extends FacePergnant
 		tvTitle = maker.add(designer.createStyliseTextView("", 3, Color.WHITE, Gravity.CENTER), maker.layFrameAbsolute(0, Math.round(da.getHeight() / xratio * .78f), 640, 65));
 		tvWord = maker.add(designer.createStyliseTextView("", 1, Color.WHITE,Gravity.CENTER), maker.layFrameAbsolute(0, Math.round(da.getHeight() / xratio * .84f), 640,40));
 		
-		iv_next = maker.addColLayout(false,maker.layFrameWW(85));
+		llNext = maker.addColLayout(false,maker.layFrameWW(85));
 		maker.setScalablePadding(maker.getLastLayout(), 0, 0, 0, 45);
 
 		TextView tv = maker.add(designer.createStyliseTextView("立即登入", 1, Color.WHITE), maker.layFrameWW(85));
@@ -209,7 +209,7 @@ public class FrameSplash extends FacePergnant
 		// Closes the frame opened above.
 		maker.escape();
 
-		iv_next.setOnClickListener(new View.OnClickListener()
+		llNext.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
