@@ -25,7 +25,7 @@ public abstract class PergnantDialog extends DialogMask
 	protected Action callBack;
 	protected Action callBack2;
 	protected Button btnOK;
-	protected Button btnCencle;
+	protected Button btnCancel;
 	protected float xratio;
 	protected int w;
 	protected int h;
@@ -67,9 +67,9 @@ public abstract class PergnantDialog extends DialogMask
 				btnOK.setTextColor( Color.WHITE );
 				btnOK.setBackgroundResource( R.drawable.button_pink );
 				// The 24 left offset spaces the no button from the yes button.
-				btnCencle = lm.add( lm.createButton( "否" ), lm.layAbsolute( 24, 0, 170, 100 ) );
-				btnCencle.setBackgroundResource( R.drawable.button_gray );
-				btnCencle.setTextColor( Color.WHITE );
+				btnCancel = lm.add( lm.createButton( "否" ), lm.layAbsolute( 24, 0, 170, 100 ) );
+				btnCancel.setBackgroundResource( R.drawable.button_gray );
+				btnCancel.setTextColor( Color.WHITE );
 
 			}
 			lm.escape();
@@ -87,7 +87,7 @@ public abstract class PergnantDialog extends DialogMask
 				dialog.dismiss();
 			}
 		} );
-		btnCencle.setOnClickListener( new View.OnClickListener()
+		btnCancel.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick( View view )
