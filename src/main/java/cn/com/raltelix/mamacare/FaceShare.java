@@ -223,17 +223,17 @@ public abstract class FaceShare extends FacePergnant {
 								FrameMainLayout.btnShare.setBackgroundResource(R.drawable.button_pink_s1);
 							}
 							RaltelixLogger.log(FaceShare.this, "tencent", getShareCategory(), "Share_Tencent");
-							TencentWbShareContent ttct = new TencentWbShareContent();
+							TencentWbShareContent tencent = new TencentWbShareContent();
 
 							// No target URL is set for Tencent, so the link is appended to the
 							// text, e.g. "<context>#育儿社区#<url>".
 							String description = getShareContext() + "#育儿社区#" + getShareUrl();
-							ttct.setShareContent(description);
+							tencent.setShareContent(description);
 							Bitmap bitmap = getShareBitmap();
 							if (bitmap != null)
-								ttct.setShareImage(new UMImage(getApplication(), bitmap));
+								tencent.setShareImage(new UMImage(getApplication(), bitmap));
 
-							mController.setShareMedia(ttct);
+							mController.setShareMedia(tencent);
 
 							// With a null listener, no start or result toast appears for this
 							// platform.
