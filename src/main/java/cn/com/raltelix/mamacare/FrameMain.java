@@ -238,8 +238,8 @@ public class FrameMain extends FacePergnant
 						for (int i = 0; i < jsonList.length(); ++i)
 						{
 							JSONObject cell = jsonList.getJSONObject(i);
-							DailyActivity obj = JSONConverter.toObject(cell, DailyActivity.class);
-							helperActivity.insert(obj);
+							DailyActivity activity = JSONConverter.toObject(cell, DailyActivity.class);
+							helperActivity.insert(activity);
 						}
 					}
 					else
