@@ -666,19 +666,19 @@ public abstract class FacePergnant extends Face
                 // At most 7 daily tips, never past day 280: day 276 gives 4, and day 280 or later
                 // gives none.
                 int qty=Math.min( 7, 280 - getUserPergnantDay() );
-                int dayRest=getUserPergnantDay() + qty;
+                int tipDay=getUserPergnantDay() + qty;
                 calendar.add( Calendar.DATE, qty );
                 // Each alarm carries the tip for its own pregnancy day, counting down from day +
                 // qty. A missing tip gives empty text.
                 while ( helperClock.select( "WHERE type=3" ).size() < qty )
                 {
-                    GenericHelper<DailyTip> helper1=new GenericHelper<DailyTip>( fd, DailyTip.class );
-                    DailyTip tip=helper1.selectSingle( "WHERE day=" + dayRest );
-                    --dayRest;
+                    GenericHelper<DailyTip> helperTip=new GenericHelper<DailyTip>( fd, DailyTip.class );
+                    DailyTip tip=helperTip.selectSingle( "WHERE day=" + tipDay );
+                    --tipDay;
                     String content="";
                     if ( tip != null )
                         content=tip.getWord();
-                    helper1.close();
+                    helperTip.close();
                     Alarm clock=new Alarm( 3, calendar.getTimeInMillis(), 20, 0, content, "", content, "" );
                     helperClock.insert( clock );
                     calendar.add( Calendar.DATE, -1 );
