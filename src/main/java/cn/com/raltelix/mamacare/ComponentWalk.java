@@ -550,9 +550,9 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 								lastPercent = percent;
 							}
 							tvVibration.setText(String.valueOf(vibration));
-							// When the service reports no sensor support, this performs the same
-							// stop-and-save path as a manual pause.
-							if (!service.isSuppot()) {
+							// When the service has stopped counting, as after a minute without a
+							// shake, this performs the same stop-and-save path as a manual pause.
+							if (!service.isCounting()) {
 								walking = false;
 								btnPause.performClick();
 							} 

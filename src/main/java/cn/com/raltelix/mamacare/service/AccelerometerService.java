@@ -23,11 +23,11 @@ public class AccelerometerService extends TimerService {
 
 	protected int interval = 1000;
 	protected final int SHAKE_CHANGE_VIEW_INTERVAL = 600;
-	protected final int THREADS_HOLD = 80;
+	protected final int SHAKE_THRESHOLD = 80;
 	protected int second = 0;
 	protected int vibration = 0;
 
-	protected boolean suppot;
+	protected boolean counting;
 
 	protected SensorManagerHelper sensorHelper;
 	protected NotificationManager manager;
@@ -71,7 +71,7 @@ public class AccelerometerService extends TimerService {
 
 	@Override
 	protected boolean execute() {
-		if (suppot) {
+		if (counting) {
 			second++;
 			if (lastMoveTime != 0 && System.currentTimeMillis() - lastMoveTime > WAIT_TIME) {
 				stop();
@@ -97,12 +97,12 @@ public class AccelerometerService extends TimerService {
 	 * the idle timeout runs from now and not from an earlier run.
 	 */
 	public void start() {
-		suppot = true;
+		counting = true;
 		second = Integer.valueOf(getData().getPreference("second", "0"));
 		vibration = Integer.valueOf(getData().getPreference("vibration", "0"));
 		lastMoveTime = System.currentTimeMillis();
 		sensorHelper = new SensorManagerHelper(this);
-		sensorHelper.configure(THREADS_HOLD, SHAKE_CHANGE_VIEW_INTERVAL);
+		sensorHelper.configure(SHAKE_THRESHOLD, SHAKE_CHANGE_VIEW_INTERVAL);
 		sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
 			@Override
 			public void onShake() {
@@ -124,7 +124,7 @@ public class AccelerometerService extends TimerService {
 	}
 
 	public void stop() {
-		suppot = false;
+		counting = false;
 		getData().putPreference("second", String.valueOf(second));
 		getData().putPreference("vibration", String.valueOf(vibration));
 		if (manager != null) {
@@ -156,8 +156,8 @@ public class AccelerometerService extends TimerService {
 		return vibration;
 	}
 
-	public boolean isSuppot() {
-		return suppot;
+	public boolean isCounting() {
+		return counting;
 	}
 
 }
