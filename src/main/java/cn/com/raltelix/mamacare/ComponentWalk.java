@@ -413,18 +413,18 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 				WalkRecord record = helper.selectSingle("WHERE date='" + dateFormat.format(cal.getTime()) + "'");
 
 				if (record == null) {
-					record = new WalkRecord(thisVib, (int) second, dateFormat.format(cal.getTime()), Double.valueOf(
-							(double) (Integer.valueOf(getData().getPreference("USER_HEIGH", "150")) - 100) * vibration / 1000000).doubleValue());
+					record = new WalkRecord(thisVib, (int) second, dateFormat.format(cal.getTime()),
+							(double) (Integer.valueOf(getData().getPreference("USER_HEIGH", "150")) - 100) * vibration / 1000000);
 					record.setFirstMonth(true);
 
 					// check month record
-					Calendar cal = Calendar.getInstance();
-					SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM");
+					Calendar now = Calendar.getInstance();
+					SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
 
 					// This finds this month's rows, which start with "yyyy-MM". The last of them
 					// loses its first-of-month flag, and the newly inserted record is marked first
 					// instead.
-					List<WalkRecord> list = helper.select("WHERE date LIKE '" + dateFormat2.format(cal.getTimeInMillis()) + "%' ");
+					List<WalkRecord> list = helper.select("WHERE date LIKE '" + monthFormat.format(now.getTimeInMillis()) + "%' ");
 
 					if (!list.isEmpty()) {
 						list.get(list.size() - 1).setFirstMonth(false);
@@ -432,7 +432,7 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 					}
 
 					// check year record
-					list = helper.select("WHERE date LIKE '" + (cal.get(Calendar.YEAR) - 1) + "%' ");
+					list = helper.select("WHERE date LIKE '" + (now.get(Calendar.YEAR) - 1) + "%' ");
 					if (!list.isEmpty() && !list.get(0).getFirstYear()) {
 						list.get(list.size() - 1).setFirstYear(true);
 						helper.update(list.get(list.size() - 1));
