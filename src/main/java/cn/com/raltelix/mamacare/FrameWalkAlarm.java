@@ -262,16 +262,16 @@ public class FrameWalkAlarm extends FacePergnant {
 					if(item.getOn()==1)
 					{
 						((ImageView)view.findViewWithTag("switch")).setImageResource(R.drawable.switch_on);
-						((ImageView)view.findViewWithTag("on")).setVisibility(View.VISIBLE);
-						((ImageView)view.findViewWithTag("off")).setVisibility(View.INVISIBLE);
+						view.findViewWithTag("on").setVisibility(View.VISIBLE);
+						view.findViewWithTag("off").setVisibility(View.INVISIBLE);
 					}
 					else
 					{
 						((ImageView)view.findViewWithTag("switch")).setImageResource(R.drawable.switch_off);
-						((ImageView)view.findViewWithTag("on")).setVisibility(View.INVISIBLE);
-						((ImageView)view.findViewWithTag("off")).setVisibility(View.VISIBLE);
+						view.findViewWithTag("on").setVisibility(View.INVISIBLE);
+						view.findViewWithTag("off").setVisibility(View.VISIBLE);
 					}
-					((ImageView)view.findViewWithTag("switch")).setOnClickListener(new OnClickListener() {
+					view.findViewWithTag("switch").setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -659,7 +659,7 @@ public class FrameWalkAlarm extends FacePergnant {
 		{
 			lm.addRowLayout(false, lm.layAbsolute(0, 0, 400, 200)).setGravity(Gravity.CENTER);
 			{
-				et = (EditText) lm.add(lm.createEditText(currentString), lm.layFW(1));
+				et = lm.add(lm.createEditText(currentString), lm.layFW(1));
 				et.setSingleLine();
 			}
 			lm.escape();
