@@ -59,8 +59,8 @@ public class FrameWalkAlarm extends FacePergnant {
 		public void onServiceDisconnected(ComponentName name) {
 		}
 
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			FrameWalkAlarm.this.service = ((AlarmService.MsgBinder) service).getService();
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			service = ((AlarmService.MsgBinder) binder).getService();
 		}
 	};
 
