@@ -90,11 +90,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// and its channel extra is replaced by the latest alarm.
 		PendingIntent notify_Intent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		// setDefaults(-1) is DEFAULT_ALL, which adds the default sound, vibration and lights on
-		// top of the ringtone played above.
+		// DEFAULT_ALL adds the default sound, vibration and lights on top of the ringtone played
+		// above.
 		Notification n = new NotificationCompat.Builder(context).setLargeIcon(ViewDesigner.getResBitmap(context, "ic_launcher")).setSmallIcon(bundle.getInt("icon"))
 				.setTicker(bundle.getString("ticker")).setContentInfo(bundle.getString("info")).setContentTitle(bundle.getString("title")).setContentText(bundle.getString("text"))
-				.setContentIntent(notify_Intent).setAutoCancel(true).setDefaults(-1).build();
+				.setContentIntent(notify_Intent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
 
 		manager.notify(ID_ALARM, n);
 
