@@ -88,13 +88,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// With request code 0 and FLAG_UPDATE_CURRENT, every reminder reuses one PendingIntent,
 		// and its channel extra is replaced by the latest alarm.
-		PendingIntent notify_Intent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// DEFAULT_ALL adds the default sound, vibration and lights on top of the ringtone played
 		// above.
 		Notification n = new NotificationCompat.Builder(context).setLargeIcon(ViewDesigner.getResBitmap(context, "ic_launcher")).setSmallIcon(bundle.getInt("icon"))
 				.setTicker(bundle.getString("ticker")).setContentInfo(bundle.getString("info")).setContentTitle(bundle.getString("title")).setContentText(bundle.getString("text"))
-				.setContentIntent(notify_Intent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
+				.setContentIntent(contentIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
 
 		manager.notify(ID_ALARM, n);
 
