@@ -232,22 +232,22 @@ public class DownloadService extends HandlerService {
 										String year = obj.getDate().split("-")[0];
 										// Doubling single quotes keeps the prefix a literal inside
 										// the SQL string.
-										WalkRecord tempyear = helperWalk.selectSingle("WHERE date LIKE '" + year.replace("'", "''") + "%'");
-										if (tempyear == null) {
+										WalkRecord sameYear = helperWalk.selectSingle("WHERE date LIKE '" + year.replace("'", "''") + "%'");
+										if (sameYear == null) {
 											obj.setFirstYear(true);
 										}
 										String month = obj.getDate().split("-")[0] + "-" + obj.getDate().split("-")[1];
-										WalkRecord tempmonth = helperWalk.selectSingle("WHERE date LIKE '" + month.replace("'", "''") + "%'");
-										if (tempmonth == null) {
+										WalkRecord sameMonth = helperWalk.selectSingle("WHERE date LIKE '" + month.replace("'", "''") + "%'");
+										if (sameMonth == null) {
 											obj.setFirstMonth(true);
 										}
 										// 插入新的内容
 										helperWalk.insert(obj);
 									}
 									// The newest record overall then has firstYear cleared.
-									WalkRecord temp = list.get(0);
-									temp.setFirstYear(false);
-									helperWalk.update(temp);
+									WalkRecord newest = list.get(0);
+									newest.setFirstYear(false);
+									helperWalk.update(newest);
 								}
 
 							} catch (Exception e) {
