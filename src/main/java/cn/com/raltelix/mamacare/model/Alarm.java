@@ -36,17 +36,17 @@ public class Alarm implements Identifiable {
 	 * Alarms made here fire once (repeat false) and start switched on (turnOn 1).
 	 */
 	public Alarm(Integer type, Long dateInMinn, Integer hour, Integer minute,
-			String tickerStatusBar, String titleInfoPlane,
-			String titleCustomPlane, String textCustomPlane) {
+			String ticker, String contentInfo,
+			String contentTitle, String contentText) {
 		this();
 		this.type = type;
 		this.dateInMinn = dateInMinn;
 		this.hour = hour;
 		this.minute = minute;
-		this.ticker = tickerStatusBar;
-		this.contentInfo = titleInfoPlane;
-		this.contentTitle = titleCustomPlane;
-		this.contentText = textCustomPlane;
+		this.ticker = ticker;
+		this.contentInfo = contentInfo;
+		this.contentTitle = contentTitle;
+		this.contentText = contentText;
 
 		this.repeat = false;
 		this.turnOn = 1;
