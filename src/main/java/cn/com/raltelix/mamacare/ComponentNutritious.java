@@ -50,7 +50,6 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 	@Override
 	public void onCreateView(LayoutMaker maker, Bundle bundle) {
 		super.onCreateView(maker, bundle);
-		FrameLayout fl;
 
 		maker.addImage(R.drawable.bar_shadow, maker.layFrameAbsolute(0, 0, 640, 9)).setScaleType(
 				ImageView.ScaleType.FIT_XY);
@@ -77,10 +76,9 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 		
 		// Badge showing the number of unread week reports. onResume fills it and shows or hides
 		// it.
-		fl = maker.addFrame(maker.layFrameAbsolute(576, 0, 39, 39));
-		ivTabFourty=fl;
+		flReportBadge = maker.addFrame(maker.layFrameAbsolute(576, 0, 39, 39));
 		maker.addImage(R.drawable.notification, maker.layFrameAbsolute(0, 0, 39, 39));
-		tvTabFourty = maker.add(designer.createStyliseTextView("", 0, Color.WHITE, 17),
+		tvReportBadge = maker.add(designer.createStyliseTextView("", 0, Color.WHITE, 17),
 				maker.layFrameWW(17));
 		maker.escape();
 
@@ -352,23 +350,23 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 		return 0;
 	}
 
-	FrameLayout ivTabFourty;
-	TextView tvTabFourty;
+	FrameLayout flReportBadge;
+	TextView tvReportBadge;
 	@Override
 	public void onResume() {
 		super.onResume();
 	// Runs before the listeners are attached, so list is already set. It also undoes the tab-2
 	// highlight after returning from the week report.
 	resetUI();
-		if (ivTabFourty != null) {
+		if (flReportBadge != null) {
 			GenericHelper<WeekReport> helperReport = new GenericHelper<WeekReport>(fd, WeekReport.class);
 			List<WeekReport> report = helperReport.select("WHERE readed=0 ");
 			if (report.isEmpty())
-				ivTabFourty.setVisibility(View.GONE);
+				flReportBadge.setVisibility(View.GONE);
 			else {
-				ivTabFourty.setVisibility(View.VISIBLE);
+				flReportBadge.setVisibility(View.VISIBLE);
 				// Counts above 9 show "N" so the text fits the 39-unit badge.
-				tvTabFourty.setText(report.size()>9?"N":String.valueOf(report.size()));
+				tvReportBadge.setText(report.size()>9?"N":String.valueOf(report.size()));
 			}
 			helperReport.close();
 		}

@@ -68,7 +68,7 @@ public class WeeklyReportTest {
 	public void lastWeeksReportPagesRingsAndShare() {
 		ActivityController<FrameMainLayout> main = nutrition();
 		ComponentNutritious tab = (ComponentNutritious) main.get().current();
-		assertEquals("2", tab.tvTabFourty.getText().toString());
+		assertEquals("2", tab.tvReportBadge.getText().toString());
 		tap(text(root(main), "上周营养报告"));
 		ActivityController<FrameFourtyWeekReport> report = follow(main, FrameFourtyWeekReport.class);
 		assertNotNull(text(root(report), "周报告"));
@@ -97,7 +97,7 @@ public class WeeklyReportTest {
 
 		report.get().onBackPressed();
 		main.pause().resume();
-		assertEquals(View.GONE, tab.ivTabFourty.getVisibility());
+		assertEquals(View.GONE, tab.flReportBadge.getVisibility());
 	}
 
 	@Test
