@@ -46,7 +46,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 	ImageView[] ivTag = new ImageView[3];
 	ImageView[] tag = new ImageView[3];
 
-	List<FoodDaily> list;
+	List<FoodDaily> todayRecords;
 	@Override
 	public void onCreateView(LayoutMaker maker, Bundle bundle) {
 		super.onCreateView(maker, bundle);
@@ -300,9 +300,9 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 		
 					// Kept in a field because the record button's listener reads it. resetUI must
 					// run before that button can be clicked.
-					list= helper.select("WHERE date = '" + date + "' ORDER BY meal");
+					todayRecords= helper.select("WHERE date = '" + date + "' ORDER BY meal");
 					helper.close();
-						if(list.size()==0)
+						if(todayRecords.size()==0)
 							 {
 							 btnRecord.setText("今日记录");
 							 FrameMainLayout.setRightBtn(1);
@@ -355,7 +355,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 	@Override
 	public void onResume() {
 		super.onResume();
-	// Runs before the listeners are attached, so list is already set. It also undoes the tab-2
+	// Runs before the listeners are attached, so todayRecords is already set. It also undoes the tab-2
 	// highlight after returning from the week report.
 	resetUI();
 		if (flReportBadge != null) {
@@ -376,7 +376,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 		btnRecord.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(list.isEmpty())
+				if(todayRecords.isEmpty())
 				new LogGoAction("Nutrition_blank","Diet","Record",getActivity(), FrameNutritiousRecord.class).execute();
 				else
 				new LogGoAction("Nutrition_dailyreport","Diet","Record_Continue",getActivity(), FrameNutritiousRecord.class).execute();
