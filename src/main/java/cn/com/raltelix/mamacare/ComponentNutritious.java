@@ -87,7 +87,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 		// Height is the screen height in 640-wide design units minus 215. For example, 720x1280 px
 		// gives xratio 1.125, so 1280/1.125 = 1137.8 - 215 = 923.
 		maker.addFrame(maker.layAbsolute(0, 0, 640,
-				Math.round((float) da.getHeight()/xratio - 215)));
+				Math.round(da.getHeight()/xratio - 215)));
 
 		// larger logo on tall screens
 		int scaleSizeW;
