@@ -352,16 +352,16 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 
 			dialog.addView(btnSina, maker.layFW());
 
-			LinearLayout btnTnXi = new LinearLayout(this);
-			btnTnXi.setOrientation(LinearLayout.HORIZONTAL);
-			btnTnXi.setGravity(Gravity.CENTER);
-			btnTnXi.setBackgroundResource(R.drawable.dialogue_button);
-			btnTnXi.addView(maker.createImage(ImageView.class,
+			LinearLayout btnTencent = new LinearLayout(this);
+			btnTencent.setOrientation(LinearLayout.HORIZONTAL);
+			btnTencent.setGravity(Gravity.CENTER);
+			btnTencent.setBackgroundResource(R.drawable.dialogue_button);
+			btnTencent.addView(maker.createImage(ImageView.class,
 					R.drawable.dialogue_icon2), maker.layAbsolute(0, 0, 82, 66));
-			btnTnXi.addView(designer.createStyliseTextView("腾讯微博", 2,
+			btnTencent.addView(designer.createStyliseTextView("腾讯微博", 2,
 					Color.rgb(31, 178, 255), Gravity.CENTER),
 					maker.layWF(0));
-			btnTnXi.setOnClickListener(new OnClickListener() {
+			btnTencent.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -379,7 +379,7 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 				}
 			});
 
-			dialog.addView(btnTnXi, maker.layFW());
+			dialog.addView(btnTencent, maker.layFW());
 		}
 		maskLayout.addView(dialog, maker.layFrameAbsolute(0, 0, 444, 568,
 				Gravity.CENTER));
@@ -862,9 +862,9 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 						designer.createStyliseTextView("短信", 2, Color.rgb(31, 197, 255)));
 				maker.escape();
 			}
-			LinearLayout btnRumWeChat=maker.addRowLayout(false, maker.layWF(1));
+			LinearLayout btnRunWeChat=maker.addRowLayout(false, maker.layWF(1));
 			{
-				btnRumWeChat.setGravity(Gravity.CENTER);
+				btnRunWeChat.setGravity(Gravity.CENTER);
 				maker.addImage(R.drawable.shake_pop_icon2,
 						maker.layAbsolute(0, 0, 86, 70));			
 				maker.add(
@@ -926,7 +926,7 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 				}
 			});
 			
-			btnRumWeChat.setOnClickListener(new OnClickListener() {
+			btnRunWeChat.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {					

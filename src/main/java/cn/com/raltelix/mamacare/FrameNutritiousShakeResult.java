@@ -294,8 +294,8 @@ public class FrameNutritiousShakeResult extends FacePergnant {
         maker.add(designer.createStyliseTextView("短信", 2, Color.rgb(31, 197, 255)));
         maker.escape();
 
-        LinearLayout btnRumWeChat = maker.addRowLayout(false, maker.layWF(1f));
-        btnRumWeChat.setGravity(Gravity.CENTER);
+        LinearLayout btnRunWeChat = maker.addRowLayout(false, maker.layWF(1f));
+        btnRunWeChat.setGravity(Gravity.CENTER);
         maker.addImage(R.drawable.shake_pop_icon2, maker.layAbsolute(0, 0, 86, 70));
         maker.add(designer.createStyliseTextView("微信", 2, Color.rgb(57, 181, 74)));
         maker.escape();
@@ -371,13 +371,13 @@ public class FrameNutritiousShakeResult extends FacePergnant {
         });
         dialog.addView(btnSina, maker.layFW());
 
-        LinearLayout btnTnXi = new LinearLayout(this);
-        btnTnXi.setOrientation(LinearLayout.HORIZONTAL);
-        btnTnXi.setGravity(Gravity.CENTER);
-        btnTnXi.setBackgroundResource(R.drawable.dialogue_button);
-        btnTnXi.addView(maker.createImage(ImageView.class, R.drawable.dialogue_icon2), maker.layAbsolute(0, 0, 82, 66));
-        btnTnXi.addView(designer.createStyliseTextView("腾讯微博", 2, Color.rgb(31, 178, 255), Gravity.CENTER), maker.layWF(0f));
-        btnTnXi.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnTencent = new LinearLayout(this);
+        btnTencent.setOrientation(LinearLayout.HORIZONTAL);
+        btnTencent.setGravity(Gravity.CENTER);
+        btnTencent.setBackgroundResource(R.drawable.dialogue_button);
+        btnTencent.addView(maker.createImage(ImageView.class, R.drawable.dialogue_icon2), maker.layAbsolute(0, 0, 82, 66));
+        btnTencent.addView(designer.createStyliseTextView("腾讯微博", 2, Color.rgb(31, 178, 255), Gravity.CENTER), maker.layWF(0f));
+        btnTencent.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -396,7 +396,7 @@ public class FrameNutritiousShakeResult extends FacePergnant {
                 maskLayout.setVisibility(View.GONE);
             }
         });
-        dialog.addView(btnTnXi, maker.layFW());
+        dialog.addView(btnTencent, maker.layFW());
 
         maskLayout.addView(dialog, maker.layFrameAbsolute(0, 0, 444, 568, Gravity.CENTER));
 
@@ -448,7 +448,7 @@ public class FrameNutritiousShakeResult extends FacePergnant {
         });
 
         /*****************微信分享*********************************/
-        btnRumWeChat.setOnClickListener(new View.OnClickListener() {
+        btnRunWeChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RaltelixLogger.log(FrameNutritiousShakeResult.this, "Nutrition_shake_recommand_share", "Diet", "Dad_Run_Wechat");
