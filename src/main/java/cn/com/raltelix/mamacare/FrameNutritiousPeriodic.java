@@ -1075,7 +1075,7 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 
 			@Override
 			public boolean execute(Context cntxt) {
-			boolean z=true;
+			boolean succeeded=true;
 				try {
 					JSONObject res = new ApacheMon(FrameNutritiousPeriodic.this
 							.getResources()
@@ -1092,13 +1092,13 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 					else{
 						setResult("");	
 						loges("getMarketingTextList error res "+res.toString(),res.optString("errorMessage"));		
-						z=false;
+						succeeded=false;
 					}
 				} catch (Exception e) {
 					loge(e);
 					setResult("");				
 				}
-				return z;
+				return succeeded;
 			}
 
 			@Override
