@@ -88,8 +88,8 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 
 	PeriodicView view;
 
-	String periodicShortWord;
-	String periodicWord;
+	String periodicColumn;
+	String periodicKey;
 
 	List<Food> listDish;
 	List<Food> listStuff;
@@ -114,12 +114,12 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 		// This is the default unit; folate, protein and energy override it below.
 		unit="mg";
 		// This expects id 0 to 5. Any other value keeps the defaults set above (unit mg, empty
-		// title and content, color 0) and leaves formName and the two word fields null.
+		// title and content, color 0) and leaves formName, periodicColumn and periodicKey null.
 		switch (periodicId) {
 		case 0:// 叶酸 1
 			formName = "Nutrition_FOLATE_";
-			periodicShortWord = "folacin";
-			periodicWord = "PERIODIC_BC";
+			periodicColumn = "folacin";
+			periodicKey = "PERIODIC_BC";
 			title = "叶酸";
 			color = Config.COLOR_PERIODIC_BC;
 			content = "叶酸是孕期特别重要的营养素，孕早期缺乏可引起流产、脑和神经管畸形等。"
@@ -133,8 +133,8 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 			break;
 		case 1:// dha 2
 			formName = "Nutrition_DHA_";
-			periodicShortWord = "dha";
-			periodicWord = "PERIODIC_DHA";
+			periodicColumn = "dha";
+			periodicKey = "PERIODIC_DHA";
 			title = "DHA";
 			color = Config.COLOR_PERIODIC_DHA;
 			content = "DHA(二十二碳六烯酸)是一种对人体非常重要的不饱和脂肪酸，是大脑和视网膜的重要构成成分。"
@@ -147,8 +147,8 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 			break;
 		case 2:// 钙 3
 			formName = "Nutrition_GA_";
-			periodicShortWord = "calcium";
-			periodicWord = "PERIODIC_CA";
+			periodicColumn = "calcium";
+			periodicKey = "PERIODIC_CA";
 			title = "钙";
 			color = Config.COLOR_PERIODIC_CA;
 			content = "妈妈的伟大不仅表现在忍受怀胎十月的各种不适，而且为了胎宝宝骨骼、牙齿的生长，"
@@ -163,8 +163,8 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 			break;
 		case 3:// 蛋白 4
 			formName = "Nutrition_PROTEIN_";
-			periodicShortWord = "protein";
-			periodicWord = "PERIODIC_PRO";
+			periodicColumn = "protein";
+			periodicKey = "PERIODIC_PRO";
 			title = "蛋白质";
 			color = Config.COLOR_PERIODIC_PRO;
 			content = "娇弱的胎宝宝早期肝脏未发育成熟，不能产生足够的蛋白质，因此都需从妈妈体内"
@@ -177,8 +177,8 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 			break;
 		case 4:// 铁 5
 			formName = "Nutrition_FE_";
-			periodicShortWord = "iron";
-			periodicWord = "PERIODIC_FE";
+			periodicColumn = "iron";
+			periodicKey = "PERIODIC_FE";
 			title = "铁";
 			color = Config.COLOR_PERIODIC_FE;
 			content = "孕期对各种营养的需求都大大增加，尤其是铁，远远超过了大部分妈妈的储存铁量。"
@@ -191,8 +191,8 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 			break;
 		case 5:// 卡路里 6
 			formName = "Nutrition_ENERGY_";
-			periodicShortWord = "calory";
-			periodicWord = "PERIODIC_CAL";
+			periodicColumn = "calory";
+			periodicKey = "PERIODIC_CAL";
 			title = "能量";
 			color = Config.COLOR_PERIODIC_CAL;
 			content = "怀孕了，就不要再嫌弃我们的能量同学啦！它不仅提供胎宝宝生长所需能量，"
@@ -224,13 +224,13 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 		// 菜肴和食材列表
 		GenericHelper<Food> helperFood = new GenericHelper<Food>(fdFood,
 				Food.class);
-		// periodicShortWord is inserted as a column name, both to keep foods that contain the
+		// periodicColumn is inserted as a column name, both to keep foods that contain the
 		// nutrient and to sort the richest first, with sort as the tie-breaker. It must match a
 		// column of the food table. food_type 1 fills the dish list and 0 the ingredient list.
-		listDish = helperFood.select("WHERE food_type=1 AND " + periodicShortWord
-				+ ">0 ORDER BY " + periodicShortWord+" DESC, sort ASC", 0, 50);
-		listStuff = helperFood.select("WHERE food_type=0 AND " + periodicShortWord
-						+ ">0 ORDER BY " + periodicShortWord+" DESC, sort ASC ", 0, 50);
+		listDish = helperFood.select("WHERE food_type=1 AND " + periodicColumn
+				+ ">0 ORDER BY " + periodicColumn+" DESC, sort ASC", 0, 50);
+		listStuff = helperFood.select("WHERE food_type=0 AND " + periodicColumn
+						+ ">0 ORDER BY " + periodicColumn+" DESC, sort ASC ", 0, 50);
 
 		// 头部
 		addTopBanner(title, R.drawable.tab3,
@@ -441,7 +441,7 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 			int intake = num;
 			// 应摄入量
 			int intakeTotal = CopyWriter.getPeriodicNeeded(
-					getUserPergnantWeek(), periodicWord);
+					getUserPergnantWeek(), periodicKey);
 
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -671,7 +671,7 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 							.setText(title
 											+ " "
 											+ Math.round(item
-													.getProtected(periodicShortWord))+unit+"/100g");
+													.getNutrient(periodicColumn))+unit+"/100g");
 					// Shows the nutrient per 100 g rounded to a whole number, for example 蛋白质
 					// 12g/100g.
 					loader.displayImage(

@@ -199,7 +199,7 @@ public class Food implements Identifiable {
 	 * Maps a nutrient key to its field. Any other key gives 0.0, while a null word throws
 	 * NullPointerException. A nutrient field that was never set is returned as null.
 	 */
-	public Double getProtected(String word){
+	public Double getNutrient(String word){
 		
 		return word.equals("dha")?getDha():
 			word.equals("calory")?getCalory():
