@@ -198,7 +198,7 @@ public class FrameNutritiousRecord extends FacePergnant implements SlideCutListV
 		maker.escape();
 
 		maker.addColLayout(false, maker.layFrameAbsolute(0, 0, 640, 178, Gravity.BOTTOM)).setGravity(Gravity.CENTER);
-		Button btn = maker.add(designer.createStyliseButton("计算营养摄取", R.drawable.button_gold), maker.layAbsolute(0, 0, 370, 106));
+		Button btnCalculate = maker.add(designer.createStyliseButton("计算营养摄取", R.drawable.button_gold), maker.layAbsolute(0, 0, 370, 106));
 		maker.escape();
 		maker.escape();
 
@@ -224,7 +224,7 @@ public class FrameNutritiousRecord extends FacePergnant implements SlideCutListV
 		});
 		lv.setAdapter(adapter);
 		
-		btn.setOnClickListener(new View.OnClickListener()
+		btnCalculate.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
