@@ -456,9 +456,9 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 					// The heart shows only when liked is exactly 1. The view is set in both
 					// branches because row views can be reused.
 					if (s.getLiked().intValue() == 1)
-						((ImageView) view.findViewWithTag("like")).setVisibility(View.VISIBLE);
+						view.findViewWithTag("like").setVisibility(View.VISIBLE);
 					else
-						((ImageView) view.findViewWithTag("like")).setVisibility(View.INVISIBLE);
+						view.findViewWithTag("like").setVisibility(View.INVISIBLE);
 					loader.displayImage(getResources().getString(R.string.pic_url) + s.getId(),
 							(ImageView) view.findViewWithTag("pic"));
 				}
