@@ -45,7 +45,7 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 	FaceDataAdapter<Food> adapterFood;
 	FaceDataAdapter<FoodMine> adapterMyFood;
 	ObjectAdapter<Food> adapterMama;
-	ObjectAdapter<String> adapterString;
+	ObjectAdapter<String> adapterType;
 	ArrayList<Food> mamaList = new ArrayList<>();
 	ArrayList<String> typeList = new ArrayList<>();
 	ListView listType, listFood;
@@ -59,7 +59,7 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 		helperFood = new GenericHelper<Food>(fdFood, Food.class);
 		helperMyFood = new GenericHelper<FoodMine>(fd, FoodMine.class);
 
-		adapterString = new ObjectAdapter<String>(this, new ArrayList<String>()) {
+		adapterType = new ObjectAdapter<String>(this, new ArrayList<String>()) {
 
 			@Override
 			public View createRowView(int i, String s) {
@@ -315,13 +315,13 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 			// listType and listFood only exist after this tab has been built once. search() and
 			// onBackPressed() rely on the first onResume having built tab 0, since lastTag starts
 			// at 0.
-			listType = searchMaker.addListView(adapterString, searchMaker.layFF());
+			listType = searchMaker.addListView(adapterType, searchMaker.layFF());
 			listFood = searchMaker.addListView(adapterFood, searchMaker.layFF());
 
 			// With an empty search the category list is shown. Otherwise the food list is shown,
 			// filtered by name.
 			if (search.getText().toString().equals("")) {
-				adapterString.setList(typeList);
+				adapterType.setList(typeList);
 
 				listFood.setVisibility(View.GONE);
 				listType.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 				typeList.add(c.getString(0) + "," + c.getString(1));
 			}
 			c.close();
-			adapterString.setList(typeList);
+			adapterType.setList(typeList);
 		}
 
 		// The recommendation list is drawn once per activity instance and is not redrawn on
