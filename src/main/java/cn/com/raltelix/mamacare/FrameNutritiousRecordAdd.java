@@ -497,13 +497,13 @@ public class FrameNutritiousRecordAdd extends FacePergnant {
 			// loads the Food whose id is that meal's foodID. Only the entries drawn so far count
 			// as taken.
 			for (int i = 0, r = -1; i < 10 && i < meals.size(); i++) {
-				boolean unreset = true;
-				while (unreset) {
-					unreset = false;
+				boolean redraw = true;
+				while (redraw) {
+					redraw = false;
 					r = new Random().nextInt(meals.size());
 					for (int j = 0; j < randomList.length; j++) {
 						if (j < i && randomList[j] == r) {
-							unreset = true;
+							redraw = true;
 							break;
 						}
 					}
