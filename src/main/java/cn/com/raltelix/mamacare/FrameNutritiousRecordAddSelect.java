@@ -41,44 +41,44 @@ public class FrameNutritiousRecordAddSelect extends FacePergnant {
 		adapter = new ObjectAdapter<Food>(FrameNutritiousRecordAddSelect.this, null) {
 
 			@Override
-			public View createRowView(int position, Food f) {
-				LinearLayout r = new LinearLayout(context);
-				LayoutMaker m = new LayoutMaker(context, r, false);
-				m.addRowLayout(false, m.layAbsolute(0, 0, 640, 183)).setGravity(Gravity.CENTER);
-				m.getLastLayout().setBackgroundResource(R.drawable.list_bg);
-				m.setScalablePadding(m.getLastLayout(), 50, 12, 50, 12);
+			public View createRowView(int position, Food food) {
+				LinearLayout layout = new LinearLayout(context);
+				LayoutMaker maker = new LayoutMaker(context, layout, false);
+				maker.addRowLayout(false, maker.layAbsolute(0, 0, 640, 183)).setGravity(Gravity.CENTER);
+				maker.getLastLayout().setBackgroundResource(R.drawable.list_bg);
+				maker.setScalablePadding(maker.getLastLayout(), 50, 12, 50, 12);
 
-				m.addFrame(m.layAbsolute(0, 0, 210, 154));
-				m.setScalablePadding(m.getLastLayout(), 0, 0, 20, 0);
-				m.addImage(R.drawable.pic, m.layFrameAbsolute(0, 0, 190, 154)).setScaleType(ScaleType.FIT_XY);
-				ImageView ivPic = m.addImage(0, m.layFrameAbsolute(0, 0, 150, 114, Gravity.CENTER));
+				maker.addFrame(maker.layAbsolute(0, 0, 210, 154));
+				maker.setScalablePadding(maker.getLastLayout(), 0, 0, 20, 0);
+				maker.addImage(R.drawable.pic, maker.layFrameAbsolute(0, 0, 190, 154)).setScaleType(ScaleType.FIT_XY);
+				ImageView ivPic = maker.addImage(0, maker.layFrameAbsolute(0, 0, 150, 114, Gravity.CENTER));
 				ivPic.setScaleType(ScaleType.CENTER_CROP);
 				ivPic.setTag("pic");
-				m.escape();
+				maker.escape();
 
-				m.add(designer.createStyliseTextView("", 2, Config.COLOR_DARK_GREY, Gravity.CENTER), m.layWF(1)).setTag("title");
-				m.addImage(R.drawable.list_arrow, m.layAbsolute(0, 0, 20, 36));
-				m.escape();
+				maker.add(designer.createStyliseTextView("", 2, Config.COLOR_DARK_GREY, Gravity.CENTER), maker.layWF(1)).setTag("title");
+				maker.addImage(R.drawable.list_arrow, maker.layAbsolute(0, 0, 20, 36));
+				maker.escape();
 
-				return r;
+				return layout;
 			}
 
 			@Override
-			public void fillRowView(int position, View v, Food t) {
-				((TextView) v.findViewWithTag("title")).setText(t.getName());
+			public void fillRowView(int position, View view, Food food) {
+				((TextView) view.findViewWithTag("title")).setText(food.getName());
 				// The image URL is the pic_url resource with the food id appended directly, with
 				// no separator added here.
-				loader.displayImage(getResources().getString(R.string.pic_url) + t.getId(), (ImageView) v.findViewWithTag("pic"));
+				loader.displayImage(getResources().getString(R.string.pic_url) + food.getId(), (ImageView) view.findViewWithTag("pic"));
 
 			}
 
 			@Override
-			public void onClickItem(int index, View v, Food t) {
-				super.onClickItem(index, v, t);
+			public void onClickItem(int index, View view, Food food) {
+				super.onClickItem(index, view, food);
 
 				// Opens the dish screen as a sub-task in "new" mode, passing the food's kind and
 				// id as ints. Its result comes back through onActivityResult.
-				new GoAction(FrameNutritiousRecordAddSelect.this, FrameNutritiousRecordDish.class).addBundleObject("type", "new").addBundleObject("kind", t.getFood_type().intValue()).addBundleObject("id", t.getId().intValue()).setSubTask().execute();
+				new GoAction(FrameNutritiousRecordAddSelect.this, FrameNutritiousRecordDish.class).addBundleObject("type", "new").addBundleObject("kind", food.getFood_type().intValue()).addBundleObject("id", food.getId().intValue()).setSubTask().execute();
 			}
 		};
 
