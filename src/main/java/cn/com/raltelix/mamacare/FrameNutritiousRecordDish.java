@@ -754,8 +754,8 @@ public class FrameNutritiousRecordDish extends FacePergnant {
      */
     protected void setBowl(double num) {
         llBowl.removeAllViews();
-        int res_helf = R.drawable.unit0_1;
-        int res_one = R.drawable.unit0_2;
+        int resHalf = R.drawable.unit0_1;
+        int resWhole = R.drawable.unit0_2;
         String unit=food.getUnit_name1();
         
         if (!unit.equals("")){
@@ -764,30 +764,30 @@ public class FrameNutritiousRecordDish extends FacePergnant {
         }
         
         if (unit.equals("勺")) {
-            res_helf = R.drawable.unit1_1;
-            res_one = R.drawable.unit1_2;
+            resHalf = R.drawable.unit1_1;
+            resWhole = R.drawable.unit1_2;
         } else if (unit.equals("把")) {
-            res_helf = R.drawable.unit2_1;
-            res_one = R.drawable.unit2_2;
+            resHalf = R.drawable.unit2_1;
+            resWhole = R.drawable.unit2_2;
         } else if (unit.equals("个")) {
-            res_helf = R.drawable.unit3_1;
-            res_one = R.drawable.unit3_2;
+            resHalf = R.drawable.unit3_1;
+            resWhole = R.drawable.unit3_2;
         } else if (unit.equals("根")) {
-            res_helf = R.drawable.unit4_1;
-            res_one = R.drawable.unit4_2;
+            resHalf = R.drawable.unit4_1;
+            resWhole = R.drawable.unit4_2;
         }
 
         // The bound num + 0.5 counts only whole units: 2.5 runs i = 1, 2; 3 runs i = 1, 2, 3; 0.5
         // draws no full icon.
         for (int i = 1; i < 0.5 + num; i++) {
-            ImageView iv = maker.createImage(ImageView.class, res_one);
+            ImageView iv = maker.createImage(ImageView.class, resWhole);
             maker.setScalablePadding(iv, 8, 0, 8, 0);
             llBowl.addView(iv, maker.layAbsolute(0, 0, 80, 50));
         }
         // The exact comparison holds because unit amounts change only in steps of 0.5, which
         // doubles represent exactly.
         if (num % 1 == 0.5) {
-            ImageView iv = maker.createImage(ImageView.class, res_helf);
+            ImageView iv = maker.createImage(ImageView.class, resHalf);
             maker.setScalablePadding(iv, 8, 0, 8, 0);
             llBowl.addView(iv, maker.layAbsolute(0, 0, 80, 50));
         }
