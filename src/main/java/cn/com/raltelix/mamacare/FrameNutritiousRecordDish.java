@@ -482,8 +482,8 @@ public class FrameNutritiousRecordDish extends FacePergnant {
                 maker.add(btnsUnit.create(this), maker.layAbsolute(0, 0, 552, 86)).setGravity(Gravity.CENTER);
 
 
-                String[] names1 = new String[]{"早餐", "午餐", "晚餐", "加餐"};
-                btnsMeal = new SelectButton(names1, 552, 86) {
+                String[] mealNames = new String[]{"早餐", "午餐", "晚餐", "加餐"};
+                btnsMeal = new SelectButton(mealNames, 552, 86) {
                     @Override
                     public Action callBack(final int select, final int lastSelect) {
 
