@@ -24,7 +24,7 @@ public class FrameNutritiousShake extends FacePergnant {
 	 */
 	final long SHAKE_CHANGE_VIEW_INTERVAL = 600;
 	long lastShakeTime;
-	boolean run = false;
+	boolean launched = false;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -68,8 +68,8 @@ public class FrameNutritiousShake extends FacePergnant {
 					vib.vibrate(500);
 					// The flag keeps a second accepted shake from launching another result screen
 					// before finish takes effect.
-					if (!run) {
-						run = true;
+					if (!launched) {
+						launched = true;
 						new GoAction(FrameNutritiousShake.this, FrameNutritiousShakeResult.class).execute();
 						finish();
 					}
