@@ -396,7 +396,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 
 		// One animation tick. Every gauge below its target is drawn at rangle. Gauges at or past
 		// their target are drawn at their final percent.
-		Runnable run = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				boolean running = false;
@@ -429,7 +429,6 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 					handler.postDelayed(runnable, animationDelay);
 			}
 		};
-		return run;
 	}
 
 	@Override
