@@ -103,9 +103,6 @@ public class CopyWriter {
         listTips.add(new DailyTip(69, "准妈妈体内蛋白质营养状况还与其他多种营养有关。比如血清白蛋白含量与血清锌正相关，血白蛋白前体与叶酸、维生素A、E等都有正相关。"));
         listTips.add(new DailyTip(70, "水溶性的维生素B1在体内不能储存，需每日摄入。别看它不起眼，却能通过能量代谢影响神经系统！"));
         listTips.add(new DailyTip(71, "快怀孕三个月了，身体有些发热，这是因为新陈代谢速度增长了近25%，能量的消耗和血容量均有所增加。这段时间需要注意能量供应和补充铁质。"));
-        // This is the first tip about entering the second trimester. It matches the day reading,
-        // because 85 = 12 × 7 + 1 is the first day of week 13. Moving tips across this point
-        // breaks the match between text and stage.
         listTips.add(new DailyTip(72, "准妈妈需保持一定的能量摄入，胎宝宝会随着妈妈营养摄入量的增加，生长大大跃进。"));
         listTips.add(new DailyTip(73, "孕前已经超重的准妈妈，整个孕期增加7-11.5kg为宜，体重增长速度规律和体重正常的准妈妈是一样的。"));
         listTips.add(new DailyTip(74, "虽然我们经常吃富含铁的食物，但是食物中铁的吸收率较低(<10%)。贫血的准妈妈建议适量服用含铁的营养素补充剂哦！"));
@@ -119,6 +116,9 @@ public class CopyWriter {
         listTips.add(new DailyTip(82, "孕期进补应注意缺什么补什么。要全面了解补品的有效成分哦！人参、桂圆、鹿茸等反而弊大于利。"));
         listTips.add(new DailyTip(83, "怀孕期间碘缺乏引起甲状腺素合成减少以及甲状腺功能减低，并因此影响准妈妈和胎宝宝的新陈代谢，尤其是蛋白质合成。"));
         listTips.add(new DailyTip(84, "为预防碘缺乏引起的出生缺陷，推荐孕早期为200mg/d。"));
+        // This is the first tip about entering the second trimester. It matches the day reading,
+        // because 85 = 12 × 7 + 1 is the first day of week 13. Moving tips across this point
+        // breaks the match between text and stage.
         listTips.add(new DailyTip(85, "进入孕中期，“害喜”的症状明显好转。胃口大开，真怀疑怀的是不是个“吃货”！不过还是要注意均衡营养哦！"));
         listTips.add(new DailyTip(86, "这个阶段，由于肾脏的排泄功能加速，部分营养素会随尿液而丢失。要注意补充充足哦。"));
         listTips.add(new DailyTip(87, "此外，血流量扩张、子宫增大等使得身体对血红素铁、核黄素、叶酸、维生素A等营养素需要量明显增加，要注意补充充足哦。"));
@@ -132,8 +132,6 @@ public class CopyWriter {
         listTips.add(new DailyTip(95, "孕期贫血会降低抵抗力、胎盘缺氧，叶酸、维生素B12、富铁食物可以来帮忙！同时补充维生素C，有利于铁的吸收。"));
         listTips.add(new DailyTip(96, "为了预防孕期贫血，我国推荐铁的摄入量为从怀孕中期开始每日25mg，比怀孕前每日增加了10mg。"));
         listTips.add(new DailyTip(97, "补铁的最佳时间在两餐之间，而咖啡和茶会影响铁的吸收。当然，怀孕后咖啡和茶都应当避免。"));
-        // This text names weeks 16 to 20. 111 = 15 × 7 + 6, which is week 16, so the check it asks
-        // for falls at the start of its window.
         listTips.add(new DailyTip(98, "散步、体操、瑜伽都是孕期适宜的体育锻炼方式，对于准妈妈的生理及心理健康都有帮助！"));
         listTips.add(new DailyTip(99, "孕味越来越浓，体重增的飞快，不要过于纠结，孕中期每周增长250～350g都是正常范围哦。"));
         listTips.add(new DailyTip(100, "体重增长过多提示可能有水肿、脂肪堆积、羊水过多或胎宝宝过大。增长过少提示可能有营养不良、贫血或胎宝宝生长受限。连续2周体重增长过多或过少，应去医院查明原因。"));
@@ -147,6 +145,8 @@ public class CopyWriter {
         listTips.add(new DailyTip(108, "维生素A的摄入首先要满足胎宝宝生长发育需要及肝内储存，另外要满足准妈妈自身的需要和分泌乳汁的储存。"));
         listTips.add(new DailyTip(109, "研究发现，锌在孕早期、孕中期皆可大部分通过胎盘和血脑屏障到达脑部，营养脑细胞。只要锌足够，不用太担心吸收问题。"));
         listTips.add(new DailyTip(110, "孕前吸烟的妈妈即使孕后戒烟，体内可能还残存镉。但镉的毒性作用可被少量锌补充所阻断。所以曾经习惯吸烟的准妈妈孕后需补充锌。"));
+        // This text names weeks 16 to 20. 111 = 15 × 7 + 6, which is week 16, so the check it asks
+        // for falls at the start of its window.
         listTips.add(new DailyTip(111, "孕16~20周别忘了做四项筛选检测、甲胎蛋白（AFP）等检测排除唐氏综合症和神经管畸形等先天性疾病。"));
         listTips.add(new DailyTip(112, "由于雌激素的影响，准妈妈可能容易缺乏维生素C，出现齿龈出血、肿胀、疼痛、出血等症状，要注意补充哦。"));
         listTips.add(new DailyTip(113, "孕中期是孕期体力和精神最好的时期，可以计划短途、悠闲的旅行。"));
@@ -192,7 +192,6 @@ public class CopyWriter {
         listTips.add(new DailyTip(153, "植物性食物中铁的吸收率多数在1%～7%，动物性食品铁的吸收率稍高。所以素食的准妈妈需要注意是否需要补充铁质。"));
         listTips.add(new DailyTip(154, "孕期游泳能增强心肺功能，可以减轻关节的负荷，缓解静脉曲张，不易扭伤肌肉和关节，可增强耐力。但要小心滑跌，不要到人拥挤的地方。"));
         listTips.add(new DailyTip(155, "不少准妈妈逐渐出现传说中的“妊娠纹”，这是短期体重增加过多导致的。减轻妊娠纹的方法除了用按摩油按摩，适当控制体重增长速度也有帮助。"));
-        // This text names weeks 24 to 28. 169 = 24 × 7 + 1, which is week 25, inside that window.
         listTips.add(new DailyTip(156, "人类脑组织是全身含磷脂最多的组织。必需脂肪酸是细胞膜及中枢神经系统髓鞘化构成的物质基础。"));
         listTips.add(new DailyTip(157, "多不饱和脂肪酸除了影响胎宝宝的脑、视发育，对脂肪、糖、蛋白质的代谢都具有—定的调理作用。"));
         listTips.add(new DailyTip(158, "对准妈妈来说，保证每日摄入ω-3脂肪酸、α-亚麻酸是十分重要的。ω君、α君可都是帮助脑发育的“智囊团”成员啊！"));
@@ -206,43 +205,44 @@ public class CopyWriter {
         listTips.add(new DailyTip(166, "孕中期血容量增加很快，容易发生妊娠期贫血。可多吃含铁食物，如动物血及肝脏等，同时补充维生素C，有利于铁的吸收。"));
         listTips.add(new DailyTip(167, "孕中、后期同样还是要继续补充叶酸的呀。目前神经管发育畸形的发病原因尚不明确，可能与孕期高热或从事高热活动；叶酸缺乏；缺乏某些微量元素，如锌有关。"));
         listTips.add(new DailyTip(168, "研究证明，经过补充钙质，准妈妈血压、妊高症、先兆子痫的危险降低显著。所以孕期补钙益处多多！"));
+        // This text names weeks 24 to 28. 169 = 24 × 7 + 1, which is week 25, inside that window.
         listTips.add(new DailyTip(169, "很多没有危险因素的准妈妈也有可能发生妊娠糖尿病。因此，在怀孕24～28周时有必要进行糖尿病的筛查。"));
         listTips.add(new DailyTip(170, "孕中期胎宝宝机体和大脑发育速度快，对脂类及必需脂肪酸的需要量增加，必须及时补充。"));
         listTips.add(new DailyTip(171, "孕中期的监测准妈妈的体重和宫高变化很重要，及时发现胎宝宝发育受限或过快可给予矫治。"));
-        // This text nearly repeats id 172; only the closing clause differs. Both ids stay, so code
-        // that removes repeats by text prefix would drop one and leave a gap in the ids.
         listTips.add(new DailyTip(172, "有研究显示，强化AA和DHA的配方奶粉能让早产儿体内DHA达到母乳喂养早产儿水平，所以直接补充DHA比较有效。"));
-        // This is the first tip about entering the third trimester. 186 = 26 × 7 + 4, which is
-        // week 27.
         listTips.add(new DailyTip(173, "早产宝宝由于自身合成n-3系长链多不饱和脂肪酸（LUPUFA）能力极为有限，成为DHA积聚不足的高危群体。"));
         listTips.add(new DailyTip(174, "膳食中脂肪可以提供近一半的能量供应，适当摄入优质脂肪是有益无害的呢。"));
         listTips.add(new DailyTip(175, "晚上小腿抽筋，牙齿松动，关节、骨盆疼痛还有血压偏高，这些都是可能出现钙缺乏的表现。别忘了补钙哦！。"));
         listTips.add(new DailyTip(176, "通常认为胎宝宝26周至出生后两岁是脑发育的重要阶段。这段时间要注意补充对脑部发育有益的营养元素哦！"));
         listTips.add(new DailyTip(177, "胎盘也会聪明地进行选择把DHA传输给胎宝宝。也就是说，胎宝宝会优先汲取准妈妈体内的DHA。"));
-        // This text is identical to id 160. The two entries differ only by id, so the id, not the
-        // text, is what tells them apart. A set or map keyed on text would hold 279 entries, not
-        // 280.
         listTips.add(new DailyTip(178, "已经存在维生素B12缺乏的准妈妈，不应补充高剂量的叶酸，高剂量叶酸可能掩盖血液指标。"));
         listTips.add(new DailyTip(179, "准妈妈若每周体重增长超过0.5kg，则表示能量供给偏多。需要控制体重，避免摄入过多加重准妈妈自己的负担。"));
         listTips.add(new DailyTip(180, "维生素B12是人体三大造血原料之一。若摄入不足，会感觉身体虚弱、精神抑郁等，还可能引起贫血症。"));
         listTips.add(new DailyTip(181, "整个妊娠期大约需要925g蛋白质，所以孕期要补充足够的蛋白质。"));
         listTips.add(new DailyTip(182, "孕前体重不但对孕期和产后体重产生影响，而且对孕期血糖水平和患高血压的风险均有影响。因此孕期要注意自己的体重增长情况。"));
         listTips.add(new DailyTip(183, "胎宝宝越长越大，准妈妈却感觉气短、疲劳。这是正常现象，你和宝宝并不会因此缺氧。"));
-        // This text names week 29 directly. 197 = 28 × 7 + 1 is the first day of week 29, which is
-        // the clearest check that the order matches the day reading.
         listTips.add(new DailyTip(184, "一般妊娠中、后期体重每周增加0.3～ 0.5公斤。如果体重增长过慢，可补充一些特地为准妈妈设计的营养食品。"));
+        // This text nearly repeats id 172; only the closing clause differs. Both ids stay, so code
+        // that removes repeats by text prefix would drop one and leave a gap in the ids.
         listTips.add(new DailyTip(185, "有研究显示，强化AA和DHA的配方奶粉能让早产儿体内DHA达到母乳喂养早产儿水平，说明DHA可以被宝宝很好的吸收，胎宝宝也是如此。"));
+        // This is the first tip about entering the third trimester. 186 = 26 × 7 + 4, which is
+        // week 27.
         listTips.add(new DailyTip(186, "进入孕晚期，除了满足自身基础代谢增加和宝宝快速生长发育的需要外，准妈妈们也需要储存足够的营养素为产后哺乳做准备，补充孕期妈妈奶粉或多维元素片。"));
         listTips.add(new DailyTip(187, "孕期所有用药都应该在医生指导下使用，自己千万不能乱用呢！"));
         listTips.add(new DailyTip(188, "营养元素不宜过量：比如钙摄人过多容易造成肾结石。钠摄人过多则可致高血钠，引发高血压。维生素A、D摄人过量会中毒等。"));
         listTips.add(new DailyTip(189, "孕期除保证自身和胎宝宝对铁的需要外，还需要为分娩时的血液丢失进行血红蛋白的储备。所以说孕期铁质是不可缺少的。"));
         listTips.add(new DailyTip(190, "在你的悉心呵护下，胎宝宝已经满1kg了，皮肤有些皱皱的，听力已经很好了，要继续注意各种营养素的补充啊~~"));
+        // This text is identical to id 160. The two entries differ only by id, so the id, not the
+        // text, is what tells them apart. A set or map keyed on text would hold 279 entries, not
+        // 280.
         listTips.add(new DailyTip(191, "为了自己和胎宝的健康，适度的运动不可缺少，白天运动还有助于晚上的睡眠呢。"));
         listTips.add(new DailyTip(192, "在最后的两个月里，要多吃海产品，不但可以补充营养，又不易增加体重。"));
         listTips.add(new DailyTip(193, "为了满足准妈妈和胎宝宝组织增长的需要、并为分娩消耗及产后乳汁分泌进行适当储备，每天准妈妈应比妊娠早期多摄入15～25g蛋白质。"));
         listTips.add(new DailyTip(194, "由于腹部迅速增大，准妈妈会感到很容易疲劳，脚肿、腿肿、痔疮、静脉曲张等等都使妈妈感到不适。更应注意均衡饮食。"));
         listTips.add(new DailyTip(195, "这个阶段胎宝宝的脑细胞体积迅速增加，大脑的增长达到高峰，胎宝宝的眼睛对光线已经有了反应，也有了听力。这时补充DHA，可以“锦上添花”。"));
         listTips.add(new DailyTip(196, "这个阶段，小腿明显变肿，医生告知还有轻度的高血压。这是孕酮及雌激素的作用，基础代谢率进一步增加导致水和钠潴留。"));
+        // This text names week 29 directly. 197 = 28 × 7 + 1 is the first day of week 29, which is
+        // the clearest check that the order matches the day reading.
         listTips.add(new DailyTip(197, "到了29周，胎宝宝已经会微笑了呢！继续保持心情愉快，避免激动哦。"));
         listTips.add(new DailyTip(198, "减少在人群中出入，散散步，只做些轻松的家务。"));
         listTips.add(new DailyTip(199, "避免仰卧位的睡姿，因为可能会压迫掌管下半身循环的血管。一般提倡左侧卧位。"));
@@ -252,7 +252,6 @@ public class CopyWriter {
         listTips.add(new DailyTip(203, "孩子牙齿的好坏也与孕期准妈妈钙质的摄入量有关，钙摄入低则胎宝宝的牙齿长不结实，幼儿期易患龋齿。"));
         listTips.add(new DailyTip(204, "进入孕晚期，准妈妈的体重明显增加。一般来讲，平均每周增重500g。"));
         listTips.add(new DailyTip(205, "孕味已经很浓了，但是腰酸和小腿抽搐的情况经常出现。这提示你可能已经蛮缺钙质了，建议及时补钙每日1500mg。"));
-        // This text names weeks 32 to 34. 219 = 31 × 7 + 2, which is week 32.
         listTips.add(new DailyTip(206, "这周起要学会自己监测胎动，掌握胎宝宝的活动规律哦。"));
         listTips.add(new DailyTip(207, "空气好的日子多晒晒太阳，可以促进维生素D的合成，和钙、磷吸收。"));
         listTips.add(new DailyTip(208, "吃的太多，体重明显超重了怎么办？听听医生的建议，调节饮食方案哦。"));
@@ -266,6 +265,7 @@ public class CopyWriter {
         listTips.add(new DailyTip(216, "日常膳食中，鱼、鱼油、虾和鸡蛋黄中含有部分DHA，如果这些食物摄入较少，可考虑从营养剂中获取。"));
         listTips.add(new DailyTip(217, "很多准妈妈休息在家后，活动量明显减少，其实这并不利于自己和胎宝宝的健康。有必要适当运动，控制自己孕晚期的体重，有助于准备分娩和胎宝的发育。"));
         listTips.add(new DailyTip(218, "本周继续补钙，补不饱和脂肪酸，平衡维生素，保证每日摄取碳水化合物。"));
+        // This text names weeks 32 to 34. 219 = 31 × 7 + 2, which is week 32.
         listTips.add(new DailyTip(219, "孕32～34周身体在大量造血约1500ml。合成孕期增加的血红蛋白需要更多的铁，因此补铁不能停。"));
         listTips.add(new DailyTip(220, "胎宝宝这是也在储备足量的铁以备出生后至4个月的铁需要量，所以准妈妈们需要补充足够的铁质。"));
         listTips.add(new DailyTip(221, "孕期额外需要的总能量消耗约为80000kcal，主要是为了储存约3.5kg的脂肪，到孕30周时已经完成大部分的积累。"));
@@ -300,9 +300,6 @@ public class CopyWriter {
         listTips.add(new DailyTip(250, "胎宝宝的肝脏每天都在储存少量的铁，以备出生后使用。因此这个时候仍需要补铁。"));
         listTips.add(new DailyTip(251, "食物中动物肝脏、黑木耳、芝麻等含有丰富的铁。可以从食物中摄取，也可以服用专门的营养剂。"));
         listTips.add(new DailyTip(252, "孕后期孕妈妈应每天仍需摄入优质蛋白质，为分泌乳汁、分娩储存一些营养。"));
-        // From here some texts speak of the time after the birth, mixed with texts about still
-        // waiting to give birth, such as id 274. Within this last stretch the order is not
-        // strictly by event.
         listTips.add(new DailyTip(253, "一般情况下，本周胎宝宝已经成熟并准备“入世”了，但他还在努力攒“脂肪”和长“神经”呢！"));
         listTips.add(new DailyTip(254, "通过孕妇学校的学习，准妈妈可以对整个分娩过程有大致的了解，这样就不会盲目担心了。"));
         listTips.add(new DailyTip(255, "这个阶段要保持良好的心理状态，一般不用提早入医院待产，安安心心得等待宝宝降临。"));
@@ -316,9 +313,10 @@ public class CopyWriter {
         listTips.add(new DailyTip(263, "巨大的胎宝宝会增加准妈妈的负担。有些准妈妈虽然想顺产，但是却发生难产最后只能接受剖腹产。"));
         listTips.add(new DailyTip(264, "在正常分娩过程的前、中、后都及时补充些甜食、巧克力、果汁等热能高、易消化吸收的食品，可以保证分娩时有体力。"));
         listTips.add(new DailyTip(265, "孕妈妈还需要多吃一些富含锌的食物，锌还可以帮助顺利分娩呢。"));
+        // From here some texts speak of the time after the birth, mixed with texts about still
+        // waiting to give birth, such as id 274. Within this last stretch the order is not
+        // strictly by event.
         listTips.add(new DailyTip(266, "产后24～48小时就可以下地活动啦。早期活动可以促进伤口愈合和体力恢复呢。"));
-        // This is the last entry, and the size of the list is 280. Code that assumes a fixed count
-        // must change with this list if a tip is added or removed.
         listTips.add(new DailyTip(267, "胎宝宝的活动减少了，是在为最后冲刺作准备。准妈妈心情忐忑又期待，这时不如检查下入院准备，把一切安排的妥妥的。"));
         listTips.add(new DailyTip(268, "各种活动都要小心，避免长时间站立、洗浴时滑倒等等。"));
         listTips.add(new DailyTip(269, "其实哺乳期对营养的需要应超过孕后期，可别因为要快速恢复身材而忽视了营养哦！"));
@@ -332,6 +330,8 @@ public class CopyWriter {
         listTips.add(new DailyTip(277, "维生素B1摄入充足也有助于乳汁的分泌。"));
         listTips.add(new DailyTip(278, "新妈妈还要多吃一些含铁丰富的食物，如动物肝脏、肉类、鱼类、菠菜、油菜等，以防止产后贫血。"));
         listTips.add(new DailyTip(279, "妈妈们每分泌乳汁100ml需要消耗热能60-80kcal，所以多多哺乳的妈妈身材恢复的很快。"));
+        // This is the last entry, and the size of the list is 280. Code that assumes a fixed count
+        // must change with this list if a tip is added or removed.
         listTips.add(new DailyTip(280, "最后要恭喜你如愿“升级”，看着宝宝肉嘟嘟的小脸，所有的努力和辛苦都是值得的！"));
         // The whole list is built before it is returned, so a caller never sees a partial list.
         return listTips;
