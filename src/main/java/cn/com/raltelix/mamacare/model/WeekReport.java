@@ -323,7 +323,7 @@ public class WeekReport implements Identifiable {
 					FacePergnant.loge(e);
 				}
 			}
-			rt = CopyWriter.createFortyWeekReportPeriodicTitlt(array);
+			rt = CopyWriter.createFortyWeekReportPeriodicTitle(array);
 		}
 		return rt;
 	}

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 /**
  * Holds the fixed daily tip texts and builds the texts made from them. Nothing here keeps state,
  * and every method but createFortyWeekReportPeriodic gives the same result on every call.
- * createFortyWeekReportPeriodicTitlt and createFortyWeekReportPeriodic build the forty-week report
+ * createFortyWeekReportPeriodicTitle and createFortyWeekReportPeriodic build the forty-week report
  * text: one builds a title from a list of periodic codes, and the other picks a random sentence for
  * each code and joins them into the body.
  */
@@ -342,7 +342,7 @@ public class CopyWriter {
 		 * and a repeated code repeats its label. A null element throws, since equals is called on
 		 * it.
 		 */
-		public static String createFortyWeekReportPeriodicTitlt (String[] needPerodic){
+		public static String createFortyWeekReportPeriodicTitle (String[] needPerodic){
 			String word = "";
 			for(int i=0; i< needPerodic.length; i++){
 				String periodic = needPerodic[i];

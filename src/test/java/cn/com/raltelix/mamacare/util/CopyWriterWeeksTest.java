@@ -76,8 +76,8 @@ public class CopyWriterWeeksTest {
 	@Test
 	public void weeklyReportNamesTheMissingNutrientsWithOneLineEach() {
 		String[] missing = {"PERIODIC_BC", "PERIODIC_FE", "PERIODIC_PRO"};
-		assertEquals("叶酸、铁、蛋白质", CopyWriter.createFortyWeekReportPeriodicTitlt(missing));
-		assertEquals("", CopyWriter.createFortyWeekReportPeriodicTitlt(new String[0]));
+		assertEquals("叶酸、铁、蛋白质", CopyWriter.createFortyWeekReportPeriodicTitle(missing));
+		assertEquals("", CopyWriter.createFortyWeekReportPeriodicTitle(new String[0]));
 		String[] lines = CopyWriter.createFortyWeekReportPeriodic(missing).split("\n");
 		assertEquals(3, lines.length);
 		assertTrue(lines[0].startsWith("．叶酸"));
