@@ -337,10 +337,10 @@ public class FrameFourtyWeekReport extends FaceShare
 				}
 
 				
-				((TextView) findView(view, "week", TextView.class)).setText(String.valueOf(t.getWeek()));
+				findView(view, "week", TextView.class).setText(String.valueOf(t.getWeek()));
 
 				// =============================================填写文字================================================
-				((TextView) findView(view, "content1", TextView.class)).setText(t.getWord1());
+				findView(view, "content1", TextView.class).setText(t.getWord1());
 
 
 				// An empty word2 means there is no nutrient shortfall text, so the whole shortfall
@@ -350,7 +350,7 @@ public class FrameFourtyWeekReport extends FaceShare
 				else
 				{
 					findView(view, "layoutPeri", View.class).setVisibility(View.VISIBLE);
-					((TextView) findView(view, "content2", TextView.class)).setText(t.getWord2());
+					findView(view, "content2", TextView.class).setText(t.getWord2());
 					String str = "上周 " + t.getTitle2() + " 的摄入量不足";
 					SpannableStringBuilder style = new SpannableStringBuilder(str);
 					// "上周 " is 3 characters and " 的摄入量不足" is 7, so the span runs from index 2 to
@@ -358,7 +358,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					// title2 "DHA", str is 13 characters and indices 2..7 cover " DHA ". Changing
 					// the fixed prefix or suffix moves this range.
 					style.setSpan(new ForegroundColorSpan(Config.COLOR_PINK), 2, str.length() - 6, 0);
-					((TextView) findView(view, "title2", TextView.class)).setText(style);
+					findView(view, "title2", TextView.class).setText(style);
 				}
 
 				// A weight state of 0 hides the weight panel.
@@ -367,8 +367,8 @@ public class FrameFourtyWeekReport extends FaceShare
 				else
 				{
 					findView(view, "layoutWeight", View.class).setVisibility(View.VISIBLE);
-					((TextView) findView(view, "content3", TextView.class)).setText(t.getWord3());
-					((TextView) findView(view, "title3", TextView.class)).setText(t.getTitle3());
+					findView(view, "content3", TextView.class).setText(t.getWord3());
+					findView(view, "title3", TextView.class).setText(t.getTitle3());
 				}
 			
 				// product1 and product2 are activity fields loaded in onPageSelected for the
@@ -399,10 +399,10 @@ public class FrameFourtyWeekReport extends FaceShare
 						findView(view, "llProduct1", View.class).setVisibility(View.VISIBLE);
 						try
 						{
-							((ImageView) findView(view, "ivProduct1", ImageView.class)).setImageBitmap(ViewDesigner.getResBitmap(FrameFourtyWeekReport.this, product1.getImageName()));
-							((TextView) findView(view, "tvProductName1", TextView.class)).setText(Html.fromHtml(product1.getName()));
-							((TextView) findView(view, "tvProductLocation1", TextView.class)).setText("产地：" + product1.getLocale());
-							((TextView) findView(view, "tvProductUnit1", TextView.class)).setText("产品规格：" + product1.getSize());
+							findView(view, "ivProduct1", ImageView.class).setImageBitmap(ViewDesigner.getResBitmap(FrameFourtyWeekReport.this, product1.getImageName()));
+							findView(view, "tvProductName1", TextView.class).setText(Html.fromHtml(product1.getName()));
+							findView(view, "tvProductLocation1", TextView.class).setText("产地：" + product1.getLocale());
+							findView(view, "tvProductUnit1", TextView.class).setText("产品规格：" + product1.getSize());
 						}
 						catch (Exception e)
 						{
@@ -416,10 +416,10 @@ public class FrameFourtyWeekReport extends FaceShare
 						findView(view, "llProduct2", View.class).setVisibility(View.VISIBLE);
 						try
 						{
-							((ImageView) findView(view, "ivProduct2", ImageView.class)).setImageBitmap(ViewDesigner.getResBitmap(FrameFourtyWeekReport.this, product2.getImageName()));
-							((TextView) findView(view, "tvProductName2", TextView.class)).setText(Html.fromHtml(product2.getName()));
-							((TextView) findView(view, "tvProductLocation2", TextView.class)).setText("产地：" + product2.getLocale());
-							((TextView) findView(view, "tvProductUnit2", TextView.class)).setText("产品规格：" + product2.getSize());
+							findView(view, "ivProduct2", ImageView.class).setImageBitmap(ViewDesigner.getResBitmap(FrameFourtyWeekReport.this, product2.getImageName()));
+							findView(view, "tvProductName2", TextView.class).setText(Html.fromHtml(product2.getName()));
+							findView(view, "tvProductLocation2", TextView.class).setText("产地：" + product2.getLocale());
+							findView(view, "tvProductUnit2", TextView.class).setText("产品规格：" + product2.getSize());
 						}
 						catch (Exception e)
 						{
@@ -448,7 +448,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					}
 				});		
 				
-				((ImageView) findView(view, "view_bc", ImageView.class)).setOnClickListener(new OnClickListener() {
+				findView(view, "view_bc", ImageView.class).setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v)
@@ -463,7 +463,7 @@ public class FrameFourtyWeekReport extends FaceShare
 								.execute();
 					}
 				});
-				((ImageView) findView(view, "view_dha", ImageView.class)).setOnClickListener(new OnClickListener() {
+				findView(view, "view_dha", ImageView.class).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v)
 					{
@@ -474,7 +474,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					}
 				});
 				
-				((ImageView) findView(view, "view_ca", ImageView.class)).setOnClickListener(new OnClickListener() {
+				findView(view, "view_ca", ImageView.class).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v)
 					{
@@ -485,7 +485,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					}
 				});
 				
-				((ImageView) findView(view, "view_pro", ImageView.class)).setOnClickListener(new OnClickListener() {
+				findView(view, "view_pro", ImageView.class).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v)
 					{
@@ -496,7 +496,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					}
 				});
 				
-				((ImageView) findView(view, "view_fe", ImageView.class)).setOnClickListener(new OnClickListener() {
+				findView(view, "view_fe", ImageView.class).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v)
 					{
@@ -506,7 +506,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					}
 				});
 				
-				((ImageView) findView(view, "view_cal", ImageView.class)).setOnClickListener(new OnClickListener() {
+				findView(view, "view_cal", ImageView.class).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v)	
 
@@ -564,7 +564,7 @@ public class FrameFourtyWeekReport extends FaceShare
 				// week holds the pager position from here on, not the report's week number. The
 				// arrow clicks step from it; the share text and share URL print the report's week.
 				week = position;
-				currentWeekReport = (WeekReport) objectAdapter.getItem(position);
+				currentWeekReport = objectAdapter.getItem(position);
 			}
 
 			@Override
@@ -574,7 +574,7 @@ public class FrameFourtyWeekReport extends FaceShare
 			}
 		});
 
-		Button btnticket = (Button) designer.createStyliseButton("  分 享", R.drawable.button_pink_s1, 1);
+		Button btnticket = designer.createStyliseButton("  分 享", R.drawable.button_pink_s1, 1);
 
 		llShare = addTopBanner("惠有好孕", R.drawable.top_bar, 
 				setButtonEvent(maker.createImage(ImageView.class, R.drawable.back), new Action() {
@@ -584,7 +584,7 @@ public class FrameFourtyWeekReport extends FaceShare
 						finish();
 						return true;
 					}
-				}), (Button) setButtonEvent(btnticket, new Action() {
+				}), setButtonEvent(btnticket, new Action() {
 
 					@Override
 					public boolean execute()
