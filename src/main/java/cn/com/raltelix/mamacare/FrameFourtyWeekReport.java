@@ -384,8 +384,7 @@ public class FrameFourtyWeekReport extends FaceShare
 						{
 							try
 							{
-								GoAction goAction2 = new GoAction(FrameFourtyWeekReport.this,FrameSideProduct.class);
-								goAction2.addBundleObject("ids", t.getProductIds()).execute();
+								new GoAction(FrameFourtyWeekReport.this,FrameSideProduct.class).addBundleObject("ids", t.getProductIds()).execute();
 							}
 							catch (Exception e)
 							{
@@ -434,8 +433,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					@Override
 					public void onClick(View v)
 					{	
-						GoAction goAction2 = new GoAction(FrameFourtyWeekReport.this,FrameSideProduct.class);
-						goAction2.addBundleObject("id", t.getProductIds()).execute();
+						new GoAction(FrameFourtyWeekReport.this,FrameSideProduct.class).addBundleObject("id", t.getProductIds()).execute();
 					}
 				});
 
@@ -443,8 +441,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					@Override
 					public void onClick(View v)
 					{	
-						DialAction dialAction2 = new DialAction(FrameFourtyWeekReport.this, "", "4000000000");
-						dialAction2.execute();
+						new DialAction(FrameFourtyWeekReport.this, "", "4000000000").execute();
 					}
 				});		
 				
