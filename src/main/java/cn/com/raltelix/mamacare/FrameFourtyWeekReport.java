@@ -571,7 +571,7 @@ public class FrameFourtyWeekReport extends FaceShare
 			}
 		});
 
-		Button btnticket = designer.createStyliseButton("  分 享", R.drawable.button_pink_s1, 1);
+		Button btnShare = designer.createStyliseButton("  分 享", R.drawable.button_pink_s1, 1);
 
 		llShare = addTopBanner("惠有好孕", R.drawable.top_bar, 
 				setButtonEvent(maker.createImage(ImageView.class, R.drawable.back), new Action() {
@@ -581,7 +581,7 @@ public class FrameFourtyWeekReport extends FaceShare
 						finish();
 						return true;
 					}
-				}), setButtonEvent(btnticket, new Action() {
+				}), setButtonEvent(btnShare, new Action() {
 
 					@Override
 					public boolean execute()
