@@ -41,8 +41,8 @@ import java.util.List;
  */
 public class FrameFourtyWeekReport extends FaceShare
 {
-	ImageView layout_left;
-	ImageView layout_right;
+	ImageView ivLeft;
+	ImageView ivRight;
 	LinearLayout currentView;
 	WeekReport currentWeekReport;
 	LinearLayout mainLayout;
@@ -296,9 +296,9 @@ public class FrameFourtyWeekReport extends FaceShare
 			@Override
 			public void fillRowView(int position,View view,final WeekReport t)
 			{
-				layout_left = findView(view, "left", ImageView.class);
-				layout_right = findView(view, "right", ImageView.class);
-				layout_left.setOnClickListener(new OnClickListener() {
+				ivLeft = findView(view, "left", ImageView.class);
+				ivRight = findView(view, "right", ImageView.class);
+				ivLeft.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v)
@@ -309,7 +309,7 @@ public class FrameFourtyWeekReport extends FaceShare
 					}
 				});
 
-				layout_right.setOnClickListener(new OnClickListener() {
+				ivRight.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v)
@@ -323,17 +323,17 @@ public class FrameFourtyWeekReport extends FaceShare
 				// both.
 				if (arrayList.size() == 1)
 				{
-					layout_left.setVisibility(View.GONE);
-					layout_right.setVisibility(View.GONE);
+					ivLeft.setVisibility(View.GONE);
+					ivRight.setVisibility(View.GONE);
 				}
 				else if (position == 0)
-					layout_left.setVisibility(View.GONE);
+					ivLeft.setVisibility(View.GONE);
 				else if (position == objectAdapter.getCount() - 1)
-					layout_right.setVisibility(View.GONE);
+					ivRight.setVisibility(View.GONE);
 				else
 				{
-					layout_left.setVisibility(View.VISIBLE);
-					layout_right.setVisibility(View.VISIBLE);
+					ivLeft.setVisibility(View.VISIBLE);
+					ivRight.setVisibility(View.VISIBLE);
 				}
 
 				
