@@ -107,28 +107,27 @@ public class ComponentBMI extends ComponentPergnant{
 		
 		lm.addColLayout(false,lm.layFW(1f));
 		lm.setScalablePadding(lm.getLastLayout(), 100,0, 100,0);
-		// 0x53 is Gravity.BOTTOM|LEFT; 0x51 below is BOTTOM|CENTER_HORIZONTAL.
-		lm.add(designer.createStyliseTextView("当前体重", 1, Config.COLOR_DARK_GREY, 0x53), lm.layFW());
+		lm.add(designer.createStyliseTextView("当前体重", 1, Config.COLOR_DARK_GREY, Gravity.BOTTOM|Gravity.LEFT), lm.layFW());
 		lm.addRowLayout(false,lm.layFW(1f)).setGravity(Gravity.CENTER_HORIZONTAL);
-		lm.add(designer.createStyliseTextView("  ", 0, Config.COLOR_DARK_GREY, 0x51), lm.layWF(0f));
+		lm.add(designer.createStyliseTextView("  ", 0, Config.COLOR_DARK_GREY, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layWF(0f));
 		lm.addFrame(lm.layWF(1f));
 		// The hint and the weight readout share one frame, and only one of them is visible at a
 		// time.
-		tvHint=lm.add(designer.createStyliseTextView("滑动转盘输入体重", 2, Config.COLOR_LIGHT_GREY, 0x51), lm.layFrameFF());
-		tv=lm.add(designer.createStyliseTextView("", size1, Config.COLOR_PINK, 0x51), lm.layFrameFF());
+		tvHint=lm.add(designer.createStyliseTextView("滑动转盘输入体重", 2, Config.COLOR_LIGHT_GREY, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layFrameFF());
+		tv=lm.add(designer.createStyliseTextView("", size1, Config.COLOR_PINK, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layFrameFF());
 		tv.setVisibility(View.INVISIBLE);
 		lm.escape();
-		lm.add(designer.createStyliseTextView("kg", 0, Config.COLOR_DARK_GREY, 0x51), lm.layWF(0f));
+		lm.add(designer.createStyliseTextView("kg", 0, Config.COLOR_DARK_GREY, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layWF(0f));
 		lm.escape();
 		lm.escape();
 		lm.addFrame(lm.layAbsolute(0, 20, 640, 26));
-		lm.addImage(R.drawable.weight_point,lm.layFrameAbsolute(0, 0, 44, 26,0x51));
-		lm.addImage(R.drawable.weight_shadow_down,lm.layFrameAbsolute(0, 0, 640, 9,0x31));
+		lm.addImage(R.drawable.weight_point,lm.layFrameAbsolute(0, 0, 44, 26,Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL));
+		lm.addImage(R.drawable.weight_shadow_down,lm.layFrameAbsolute(0, 0, 640, 9,Gravity.TOP|Gravity.CENTER_HORIZONTAL));
 		lm.escape();
 		
 		lm.addFrame(lm.layAbsolute(0, 0, 640, 221));
-		lm.addImage(R.drawable.weight_bg,lm.layFrameAbsolute(0, 0, 640, 221,0x50));
-		view=lm.add(new ScrollRoundControlView(getActivity(),xratio, 640,tv,tvHint),lm.layFrameAbsolute(0, 0, 640, 221,0x50));
+		lm.addImage(R.drawable.weight_bg,lm.layFrameAbsolute(0, 0, 640, 221,Gravity.BOTTOM));
+		view=lm.add(new ScrollRoundControlView(getActivity(),xratio, 640,tv,tvHint),lm.layFrameAbsolute(0, 0, 640, 221,Gravity.BOTTOM));
 		lm.escape();
 		
 		lm.addColLayout(false,lm.layAbsolute(0, 0, 640, h)).setGravity(Gravity.CENTER);
