@@ -111,7 +111,7 @@ public class ComponentFourtyWeek extends ComponentPergnant implements
 
 		maker.escape();
 
-		maker.addRowLayout(false, maker.layFrameAbsolute(0, 0, 532, 113, 48))
+		maker.addRowLayout(false, maker.layFrameAbsolute(0, 0, 532, 113, Gravity.TOP))
 				.setGravity(Gravity.CENTER);
 
 		maker.addColLayout(false, maker.layWF(1.f)).setGravity(
