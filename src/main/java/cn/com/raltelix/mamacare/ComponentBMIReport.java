@@ -639,7 +639,7 @@ public class ComponentBMIReport extends ComponentPergnant{
 		
 		// Keeps the bound curves one entry longer than point, but between 9 and 41 entries.
 		// Example: 5 points give 9; 40 points give 41.
-		int length = Math.max(Math.min((int) point.length + 1, 41), 9);
+		int length = Math.max(Math.min(point.length + 1, 41), 9);
 		
 		float maxlastGrewRate = baseWeight;
 		float minlastGrewRate = baseWeight;
