@@ -641,8 +641,8 @@ public class ComponentBMIReport extends ComponentPergnant{
 		// Example: 5 points give 9; 40 points give 41.
 		int length = Math.max(Math.min(point.length + 1, 41), 9);
 		
-		float maxlastGrewRate = baseWeight;
-		float minlastGrewRate = baseWeight;
+		float maxWeight = baseWeight;
+		float minWeight = baseWeight;
 		float grewMax = 0.27f;
 		float grewMin = 0.17f;
 		// Weekly gain after week 12 for each BMI band. The defaults 0.27 and 0.17 apply at 29.9
@@ -660,18 +660,18 @@ public class ComponentBMIReport extends ComponentPergnant{
 		maxPoint = new float[length];
 		minPoint = new float[length];
 		for(int i=0; i<length; i++){
-			maxPoint[i] = maxlastGrewRate;
-			minPoint[i] = minlastGrewRate;
+			maxPoint[i] = maxWeight;
+			minPoint[i] = minWeight;
 			// Example: baseWeight 60 with a normal BMI gives maxPoint[12] = 60 + 12 * 0.167 =
 			// 62.004 and maxPoint[13] = 62.504. minPoint[12] = 60 + 12 * 0.041 = 60.492 and
 			// minPoint[13] = 60.842.
 			if(i < 12){
 				//first 12 weeks use a fixed weekly gain
-				maxlastGrewRate += 0.167;
-				minlastGrewRate += 0.041;
+				maxWeight += 0.167;
+				minWeight += 0.041;
 			}else{
-				maxlastGrewRate += grewMax;
-				minlastGrewRate += grewMin;
+				maxWeight += grewMax;
+				minWeight += grewMin;
 			}
 		}
 
