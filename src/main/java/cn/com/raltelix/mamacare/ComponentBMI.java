@@ -30,9 +30,9 @@ import java.text.SimpleDateFormat;
 
 public class ComponentBMI extends ComponentPergnant{
 	TextView tvTime;
-	TextView tv;
+	TextView tvWeight;
 	TextView tvHint;
-	ScrollRoundControlView view;
+	ScrollRoundControlView dial;
 	protected ImageView ivSelected;
 	EditText etHeigh;
 	EditText etWeight;
@@ -114,8 +114,8 @@ public class ComponentBMI extends ComponentPergnant{
 		// The hint and the weight readout share one frame, and only one of them is visible at a
 		// time.
 		tvHint=lm.add(designer.createStyliseTextView("滑动转盘输入体重", 2, Config.COLOR_LIGHT_GREY, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layFrameFF());
-		tv=lm.add(designer.createStyliseTextView("", size1, Config.COLOR_PINK, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layFrameFF());
-		tv.setVisibility(View.INVISIBLE);
+		tvWeight=lm.add(designer.createStyliseTextView("", size1, Config.COLOR_PINK, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layFrameFF());
+		tvWeight.setVisibility(View.INVISIBLE);
 		lm.escape();
 		lm.add(designer.createStyliseTextView("kg", 0, Config.COLOR_DARK_GREY, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL), lm.layWF(0f));
 		lm.escape();
@@ -127,7 +127,7 @@ public class ComponentBMI extends ComponentPergnant{
 		
 		lm.addFrame(lm.layAbsolute(0, 0, 640, 221));
 		lm.addImage(R.drawable.weight_bg,lm.layFrameAbsolute(0, 0, 640, 221,Gravity.BOTTOM));
-		view=lm.add(new ScrollRoundControlView(getActivity(),xratio, 640,tv,tvHint),lm.layFrameAbsolute(0, 0, 640, 221,Gravity.BOTTOM));
+		dial=lm.add(new ScrollRoundControlView(getActivity(),xratio, 640,tvWeight,tvHint),lm.layFrameAbsolute(0, 0, 640, 221,Gravity.BOTTOM));
 		lm.escape();
 		
 		lm.addColLayout(false,lm.layAbsolute(0, 0, 640, h)).setGravity(Gravity.CENTER);
@@ -205,9 +205,9 @@ public class ComponentBMI extends ComponentPergnant{
 				if(getData().getPreference("USER_HEIGH").equals("")||getData().getPreference("USER_WEIGHT_START").equals(""))
 					Toast.makeText(getActivity(), "点击上方的身高体重输入", Toast.LENGTH_SHORT).show();
 				
-				// The button stays inactive until tv is visible. In this class that happens at the
+				// The button stays inactive until tvWeight is visible. In this class that happens at the
 				// end of the fade set up in onResume, after the dial has a value to show.
-				if(tv.getVisibility()==View.VISIBLE)
+				if(tvWeight.getVisibility()==View.VISIBLE)
 				{
 					try
 					{
@@ -215,7 +215,7 @@ public class ComponentBMI extends ComponentPergnant{
 						{
 							// Height and start weight are saved before the server call, so a
 							// failing request or a bad USER_BORN_TIME does not lose them.
-							// USER_WEIGHT is then taken from the dial readout tv, not from an edit
+							// USER_WEIGHT is then taken from the dial readout tvWeight, not from an edit
 							// field.
 							getData().putPreference("USER_HEIGH", etHeigh.getText().toString());
 							getData().putPreference("USER_WEIGHT_START", etWeight.getText().toString());
@@ -233,8 +233,8 @@ public class ComponentBMI extends ComponentPergnant{
 								loge(e);
 							}
 							
-							logd("put "+tv.getText().toString());
-							getData().putPreference("USER_WEIGHT", tv.getText().toString());
+							logd("put "+tvWeight.getText().toString());
+							getData().putPreference("USER_WEIGHT", tvWeight.getText().toString());
 							
 							new LogGoAction("bmi_submit","BMI","Submit",getActivity(),ComponentBMIReport.class,1).execute();
 						
@@ -334,10 +334,10 @@ public class ComponentBMI extends ComponentPergnant{
 		// dial position whenever both exist. The start weight only shows when no current weight
 		// has been saved.
 		if(!getData().getPreference("USER_WEIGHT_START","").equals(""))
-			this.view.setScale(Integer.valueOf(getData().getPreference("USER_WEIGHT_START")),false);
+			this.dial.setScale(Integer.valueOf(getData().getPreference("USER_WEIGHT_START")),false);
 		
 		if(!getData().getPreference("USER_WEIGHT","").equals(""))
-			this.view.setScale(Integer.valueOf(getData().getPreference("USER_WEIGHT")),false);
+			this.dial.setScale(Integer.valueOf(getData().getPreference("USER_WEIGHT")),false);
 
 	}
 
@@ -377,7 +377,7 @@ public class ComponentBMI extends ComponentPergnant{
 					public void run() {				
 						try
 						{
-							// The hint fades out (alpha 1 to 0) and tv fades in (0 to 1). tv is
+							// The hint fades out (alpha 1 to 0) and tvWeight fades in (0 to 1). tvWeight is
 							// only filled from the dial's scale and made visible when its fade
 							// ends.
 							tvHint.setAnimation(Granimator.makerVisibleMotion(tvHint, 0, 1000, 1, 0, new Action() {
@@ -388,11 +388,11 @@ public class ComponentBMI extends ComponentPergnant{
 								}
 							}));
 							
-							tv.setAnimation(Granimator.makerVisibleMotion(tv, 0, 1000, 0, 1, new Action() {
+							tvWeight.setAnimation(Granimator.makerVisibleMotion(tvWeight, 0, 1000, 0, 1, new Action() {
 								@Override
 								public boolean execute() {
-									tv.setText(String.valueOf(view.getScale()));
-									tv.setVisibility(View.VISIBLE);
+									tvWeight.setText(String.valueOf(dial.getScale()));
+									tvWeight.setVisibility(View.VISIBLE);
 									return true;
 								}
 							}));
