@@ -24,7 +24,7 @@ import grandroid.view.LayoutMaker;
 
 public class ComponentFourtyWeek extends ComponentPergnant implements
 		ScrollLineControlView.ChangeListener {
-	ScrollLineControlView view;
+	ScrollLineControlView ruler;
 	int lastPage;
 
 	@Override
@@ -45,7 +45,7 @@ public class ComponentFourtyWeek extends ComponentPergnant implements
 				R.drawable.week);
 
 		// Placed right after the 112-unit "周" label. 112 + 528 fills the 640-unit row.
-		view = maker.add(new ScrollLineControlView(getActivity(), xratio, 528,
+		ruler = maker.add(new ScrollLineControlView(getActivity(), xratio, 528,
 				88), maker.layFrameAbsolute(112, 0, 528, 88));
 
 		maker.addImage(R.drawable.bar_shadow, maker.layFrameAbsolute(0, 0, 640, 9))
@@ -211,7 +211,7 @@ public class ComponentFourtyWeek extends ComponentPergnant implements
 
 		maker.escape();
 		
-		view.setChangeListener(this);
+		ruler.setChangeListener(this);
 		// Starts at 1, not 0, so the performClick on tab 0 below passes the fi != lastPage check
 		// and actually runs. With lastPage = 0 that click would do nothing, and tab 0 would stay
 		// unselected with no content.
@@ -277,7 +277,7 @@ public class ComponentFourtyWeek extends ComponentPergnant implements
 
 						// Loads the new tab's text for the week the scale currently shows. Only
 						// after that does lastPage move to the new tab.
-						onPageChange(view.getScale(), fi);
+						onPageChange(ruler.getScale(), fi);
 						lastPage = fi;
 					}
 				}
@@ -307,8 +307,8 @@ public class ComponentFourtyWeek extends ComponentPergnant implements
 		super.onResume();
 		// Moves the scale to the user's pregnancy week. onScaleChange is then called directly, so
 		// the title, tab text, picture and timeline are all refreshed from that value.
-		view.setScale(FacePergnant.getUserPergnantWeek());
-		onScaleChange(view.getScale());
+		ruler.setScale(FacePergnant.getUserPergnantWeek());
+		onScaleChange(ruler.getScale());
 		// Re-read on every resume so the name follows the stored preference.
 		tvName.setText(getData().getPreference("USER_NAME", ""));
 	}
