@@ -129,7 +129,7 @@ public class ScrollLineControlView extends View {
       }
       // Dragging right lowers the scale by one for every sensitivity * scaleDegree px.
       if (Math.abs(diff) > sensitivity * scaleDegree) {
-        setScale((int) Math.round(scale - (diff / (sensitivity * scaleDegree))));
+        setScale(Math.round(scale - (diff / (sensitivity * scaleDegree))));
         startX = touchX;
       }
       break;
@@ -138,8 +138,8 @@ public class ScrollLineControlView extends View {
       if (System.currentTimeMillis() - touchDownTime < touchTime && Math.abs(startX - touchX) * xratio < 30) {
         // Picks the label nearest the touch, as onDraw places them. E.g. scaleDegree 90,
         // textSizeSmall 32, scale 10, startScale 7 and touchX 500 give round(2.2) = 2, so 12.
-        int temp = (int) Math.round((touchX - textSizeSmall - (scale - startScale) * scaleDegree) / scaleDegree);
-        setScale(scale + temp);
+        int offset = Math.round((touchX - textSizeSmall - (scale - startScale) * scaleDegree) / scaleDegree);
+        setScale(scale + offset);
       }
       x = 0;
       break;
