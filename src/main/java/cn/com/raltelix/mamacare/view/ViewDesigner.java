@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,10 +39,9 @@ public class ViewDesigner
 	public Button createStyliseButton(String label, int bg, int size)
 		{
 		Button btn = maker.createButton(label);
-		btn.setTextColor(0xffffffff);
+		btn.setTextColor(Color.WHITE);
 		btn.setBackgroundResource(bg);
-		// unit 0 is raw pixels
-		btn.setTextSize(0, getTextSize(size) * xratio);
+		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(size) * xratio);
 		return btn;
 		}
 
@@ -52,7 +53,7 @@ public class ViewDesigner
 
 	public TextView createStyliseTextView(String hintText, int textSize)
 		{
-		return createStyliseTextView(hintText, textSize, 0xffffffff);
+		return createStyliseTextView(hintText, textSize, Color.WHITE);
 		}
 
 	public TextView createStyliseTextView(String hintText, int textSize, int color)
@@ -67,7 +68,7 @@ public class ViewDesigner
 
 	public EditText createStyliseEditView(String hintText, int textSize)
 		{
-		return createStyliseEditView(hintText, textSize, 0xffffffff);
+		return createStyliseEditView(hintText, textSize, Color.WHITE);
 		}
 
 	public EditText createStyliseEditView(String hintText, int textSize, int color)
