@@ -78,15 +78,15 @@ public class ViewDesigner
 
 	public EditText createStyliseEditView(String hintText, int textSize, int color, int gravity)
 		{
-		EditText btn = maker.createEditText("");
-		btn.setGravity(gravity);
-		btn.setHint(hintText);
-		btn.setTextColor(color);
+		EditText editText = maker.createEditText("");
+		editText.setGravity(gravity);
+		editText.setHint(hintText);
+		editText.setTextColor(color);
 		// This is scaled through the maker's matrix rather than xratio and truncated to int. The
 		// Px ordinal is passed as the unit code, so it depends on that enum's order.
-		btn.setTextSize(StyledText.Unit.Px.ordinal(), (int) maker.getMatrix().mapRadius(getTextSize(textSize)));
-		btn.setSingleLine();
-		return btn;
+		editText.setTextSize(StyledText.Unit.Px.ordinal(), (int) maker.getMatrix().mapRadius(getTextSize(textSize)));
+		editText.setSingleLine();
+		return editText;
 		}
 
 	/**
