@@ -51,19 +51,19 @@ public class ViewDesigner
 		return createStyliseButton(label, bg, 2);
 		}
 
-	public TextView createStyliseTextView(String hintText, int textSize)
+	public TextView createStyliseTextView(String text, int textSize)
 		{
-		return createStyliseTextView(hintText, textSize, Color.WHITE);
+		return createStyliseTextView(text, textSize, Color.WHITE);
 		}
 
-	public TextView createStyliseTextView(String hintText, int textSize, int color)
+	public TextView createStyliseTextView(String text, int textSize, int color)
 		{
-		return createStyliseTextView(hintText, textSize, color, Gravity.LEFT);
+		return createStyliseTextView(text, textSize, color, Gravity.LEFT);
 		}
 
-	public TextView createStyliseTextView(String hintText, int textSize, int color, int gravity)
+	public TextView createStyliseTextView(String text, int textSize, int color, int gravity)
 		{
-		return maker.createStyledText(hintText).size(StyledText.Unit.Auto, getTextSize(textSize)).color(color).gravity(gravity).get();
+		return maker.createStyledText(text).size(StyledText.Unit.Auto, getTextSize(textSize)).color(color).gravity(gravity).get();
 		}
 
 	public EditText createStyliseEditView(String hintText, int textSize)
