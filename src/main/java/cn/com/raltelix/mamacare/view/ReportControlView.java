@@ -30,7 +30,7 @@ public class ReportControlView extends CustomView {
   int currentX; // 第几个点
   protected Paint paint = new Paint();
   float startY = 34; // 开始画图的y坐标
-  int sacleYmin;
+  int scaleYmin;
   int scaleYmax;
   int scaleXmin;
   int scaleXmax;
@@ -144,11 +144,11 @@ public class ReportControlView extends CustomView {
     // of the width, e.g. width 720 gives 72 px.
     scaleYDegree = diagramHeight / (scaleYtotal + 1);
     scaleXDegree = (width) / (scaleXtotal + 2);
-    sacleYmin = Math.round(Math.min(getMin(point), getMin(minPoint)));
+    scaleYmin = Math.round(Math.min(getMin(point), getMin(minPoint)));
     scaleYmax = Math.round(Math.max(getMax(point), getMax(maxPoint))) + 1;
     // Headroom above the data, e.g. min 50 and max 70 give scaleYmax 71, plus round(21 * 0.25) =
     // 5, so 76.
-    scaleYmax += Math.round((scaleYmax - sacleYmin) * 0.25f);
+    scaleYmax += Math.round((scaleYmax - scaleYmin) * 0.25f);
     scaleXmin = 0;
     scaleXmax = maxPoint.length - 1;
   }
@@ -342,13 +342,13 @@ public class ReportControlView extends CustomView {
    */
   protected float countY(float number) {
     // A zero or negative value range would divide by zero, so every value maps to y = 0.
-    if (scaleYmax - sacleYmin <= 0) {
+    if (scaleYmax - scaleYmin <= 0) {
       FacePergnant.loges("error");
       return 0;
     } else {
-      // sacleYmin maps to startY + diagramHeight - scaleYDegree, and scaleYmax maps to startY -
+      // scaleYmin maps to startY + diagramHeight - scaleYDegree, and scaleYmax maps to startY -
       // scaleYDegree.
-      return diagramHeight - ((number - sacleYmin) / (scaleYmax - sacleYmin) * diagramHeight
+      return diagramHeight - ((number - scaleYmin) / (scaleYmax - scaleYmin) * diagramHeight
           + scaleYDegree) + startY;
     }
   }
