@@ -34,7 +34,7 @@ public class ReportControlView extends CustomView {
   int scaleYmax;
   int scaleXmin;
   int scaleXmax;
-  int currentXstsrt; // 左起第一个点，第几个点
+  int currentXstart; // 左起第一个点，第几个点
   int centerX = 8;
   protected float PAINT_STROKE_WIDTH = 8;
   float endX; // 移动结束的x坐标
@@ -70,11 +70,11 @@ public class ReportControlView extends CustomView {
       if (moveCount >= scaleXDegree) {
         moveCount = 0;
         scaleCount++;
-        if (currentXstsrt + scaleCount < point.length) {
-          movingY = countY(point[currentXstsrt + scaleCount]);
+        if (currentXstart + scaleCount < point.length) {
+          movingY = countY(point[currentXstart + scaleCount]);
           moveRangeY =
-              (countY(point[currentXstsrt + scaleCount]) - countY(point[currentXstsrt + scaleCount
-                  - 1 > 0 ? currentXstsrt + scaleCount - 1 : 0]))
+              (countY(point[currentXstart + scaleCount]) - countY(point[currentXstart + scaleCount
+                  - 1 > 0 ? currentXstart + scaleCount - 1 : 0]))
                   / (scaleXDegree / moveRangeX);
           // Steps of 0.5 px or less, including negative ones, are replaced by 0.
           moveRangeY = moveRangeY <= 0.5 ? 0 : moveRangeY;
@@ -122,7 +122,7 @@ public class ReportControlView extends CustomView {
     this.currentX = x;
     // Keeps the newest point centerX columns from the left, never below index 0, e.g. currentX 20
     // gives 12 and currentX 5 gives 0.
-    currentXstsrt = currentX - centerX < 0 ? 0 : currentX - centerX;
+    currentXstart = currentX - centerX < 0 ? 0 : currentX - centerX;
     invalidate();
   }
 
@@ -177,11 +177,11 @@ public class ReportControlView extends CustomView {
     movable = false;
     scaleCount = 0;
     moveCount = scaleXDegree;
-    if (scaleXtotal < point.length - 1 - currentXstsrt) {
+    if (scaleXtotal < point.length - 1 - currentXstart) {
       endX = scaleXDegree * scaleXtotal + 1;
-      endY = countY(point[currentXstsrt + scaleXtotal + 1]);
+      endY = countY(point[currentXstart + scaleXtotal + 1]);
     } else {
-      endX = scaleXDegree * (point.length - 2 - currentXstsrt);
+      endX = scaleXDegree * (point.length - 2 - currentXstart);
       endY = countY(point[point.length - 1]);
     }
     // 每次移动距离
@@ -189,7 +189,7 @@ public class ReportControlView extends CustomView {
         scaleXDegree * (point.length > centerX ? centerX : point.length)
             / (animationTime / animationDelay);
     moveRangeX = moveRangeX <= 3 ? 3 : moveRangeX;
-    movingY = countY(point[currentXstsrt]);
+    movingY = countY(point[currentXstart]);
     movingX = scaleXDegree; // 起点从第二个点开始
     // Zero means no animation is in progress.
     movingX = 0;
@@ -218,7 +218,7 @@ public class ReportControlView extends CustomView {
       canvas.drawLine(scaleXDegree, startY + scaleYDegree * (i + 1), scaleXDegree
           + Math.round(width / 32), startY + scaleYDegree * (i + 1), paint);
     }
-    for (int i = 0; i < scaleXtotal && currentXstsrt + i <= scaleXmax - 1; i++) {
+    for (int i = 0; i < scaleXtotal && currentXstart + i <= scaleXmax - 1; i++) {
       canvas.drawLine(scaleXDegree * (i + 2), startY, scaleXDegree * (i + 2), startY
           + diagramHeight, paint);
     }
@@ -232,8 +232,8 @@ public class ReportControlView extends CustomView {
     canvas.drawText("孕周", scaleXDegree, diagramHeight + startY * 1.6f, paint);
     paint.setTextSize(startY / 2);
     paint.setStyle(Paint.Style.FILL_AND_STROKE);
-    for (int i = 0; i < scaleXtotal && currentXstsrt + i <= scaleXmax - 1; i++) {
-      canvas.drawText(String.valueOf(currentXstsrt + i + 1), scaleXDegree * (i + 2), diagramHeight
+    for (int i = 0; i < scaleXtotal && currentXstart + i <= scaleXmax - 1; i++) {
+      canvas.drawText(String.valueOf(currentXstart + i + 1), scaleXDegree * (i + 2), diagramHeight
           + startY * 1.6f, paint);
     }
     paint.setAlpha(20);// 透明度（0~255）
@@ -244,13 +244,13 @@ public class ReportControlView extends CustomView {
 
     // Point j sits at column i + 1, so the first visible point lies on the y axis at x =
     // scaleXDegree.
-    for (int i = 0, j = currentXstsrt; i < scaleXtotal && j + 1 < maxPoint.length; i++, j++) {
+    for (int i = 0, j = currentXstart; i < scaleXtotal && j + 1 < maxPoint.length; i++, j++) {
       canvas.drawLine(scaleXDegree * (i + 1), countY(maxPoint[j]), scaleXDegree * (i + 2),
           countY(maxPoint[j + 1]), paint);
     }
     paint.setColor(Config.COLOR_LINE_MIN);
 
-    for (int i = 0, j = currentXstsrt; i < scaleXtotal && j + 1 < minPoint.length; i++, j++) {
+    for (int i = 0, j = currentXstart; i < scaleXtotal && j + 1 < minPoint.length; i++, j++) {
       canvas.drawLine(scaleXDegree * (i + 1), countY(minPoint[j]), scaleXDegree * (i + 2),
           countY(minPoint[j + 1]), paint);
     }
@@ -259,7 +259,7 @@ public class ReportControlView extends CustomView {
 
     int i;
     int j;
-    for (i = 0, j = currentXstsrt; i < scaleXtotal && j + 1 < point.length; i++, j++) {
+    for (i = 0, j = currentXstart; i < scaleXtotal && j + 1 < point.length; i++, j++) {
       // A segment is drawn whole unless the animated head lies inside it. In that case it is drawn
       // only up to the head and the loop stops. pointX and pointY end at the last drawn point.
       if (movingX == 0 || movingX < scaleXDegree * (i + 1) || movingX >= scaleXDegree * (i + 2)) {
@@ -276,7 +276,7 @@ public class ReportControlView extends CustomView {
     }
 
     // The end marker is shown only while the last point falls within the visible window.
-    if (currentXstsrt < point.length - 1 && (currentXstsrt + scaleXtotal) > point.length - 1) {
+    if (currentXstart < point.length - 1 && (currentXstart + scaleXtotal) > point.length - 1) {
       if (endPointBitmap != null) {
         int size = endPointBitmap.getWidth();
         // The bitmap is treated as square, using its width for both sides, and centred on the
@@ -310,7 +310,7 @@ public class ReportControlView extends CustomView {
     case MotionEvent.ACTION_MOVE:
       FacePergnant.logd("ACTION_MOVE");
       float diff = touchX - startX; // 手指在x轴移动的距离
-      if ((currentXstsrt == 0 && diff > 0) || (currentXstsrt + scaleXtotal >= scaleXmax && diff < 0)
+      if ((currentXstart == 0 && diff > 0) || (currentXstart + scaleXtotal >= scaleXmax && diff < 0)
           || diff == 0) { // 超出范围不执行
         break;
       }
