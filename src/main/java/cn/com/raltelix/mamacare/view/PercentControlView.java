@@ -41,11 +41,11 @@ public class PercentControlView extends View {
 		endPointBitmap = b;
 	}
 
-	public void isRoundLine(boolean r) {
+	public void setRoundLine(boolean r) {
 		roundLine = r;
 	}
 
-	public void isClockwise(boolean c) {
+	public void setClockwise(boolean c) {
 		clockwise = c;
 	}
 
@@ -91,7 +91,7 @@ public class PercentControlView extends View {
 		// Integer math, multiply first: 33 gives 118 degrees, 75 gives 270. Only the drawn value
 		// is capped; percent keeps the raw input. A limit of -1 means no cap, so 150 gives 540.
 		sweepAngle = p * 360 / 100;
-		// clockwise is read here, so isClockwise must be called before setPercent. Otherwise the
+		// clockwise is read here, so setClockwise must be called before setPercent. Otherwise the
 		// arc ends at the top: a sweep of 90 starts at 540 (180 degrees) and ends at 270.
 		startAngle = clockwise ? 270 : 360 - sweepAngle + 270;
 		invalidate();

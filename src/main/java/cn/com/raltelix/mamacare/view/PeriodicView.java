@@ -89,8 +89,8 @@ public class PeriodicView extends View {
 			view.setLimit(100);
 		else
 			view.setLimit(-1);
-		view.isRoundLine(false);
-		view.isClockwise(true);
+		view.setRoundLine(false);
+		view.setClockwise(true);
 		view.setPaintStrokeWidth(24 * xratio);
 		view.setPaintColor(color);
 		// Rebuilds the geometry now that wideStrokeWidth and the 24 * xratio stroke are set.
