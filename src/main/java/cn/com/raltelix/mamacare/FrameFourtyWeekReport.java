@@ -61,7 +61,7 @@ public class FrameFourtyWeekReport extends FaceShare
 	Product product1 = null;
 	Product product2 = null;
 	int week;
-	List<WeekReport> arrayList;
+	List<WeekReport> reports;
 
 	@Override
 	public void onCreate(Bundle icicle)
@@ -321,7 +321,7 @@ public class FrameFourtyWeekReport extends FaceShare
 				// Arrow rule: with a single report both arrows are hidden, the first page hides
 				// the left arrow, the last page hides the right arrow, and any other page shows
 				// both.
-				if (arrayList.size() == 1)
+				if (reports.size() == 1)
 				{
 					ivLeft.setVisibility(View.GONE);
 					ivRight.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class FrameFourtyWeekReport extends FaceShare
 			{
 				// A report is marked read and written back only the first time its page is
 				// selected. Later visits skip the database update.
-				WeekReport weekReport = arrayList.get(position);
+				WeekReport weekReport = reports.get(position);
 				if (weekReport.getRead() == 0)
 				{
 					weekReport.setRead(1);
@@ -603,19 +603,19 @@ public class FrameFourtyWeekReport extends FaceShare
 		helperReport = new GenericHelper<WeekReport>(fd, WeekReport.class);
 		// Only reports for weeks before the user's current pregnancy week are shown, in ascending
 		// week order, so page position follows week order.
-		arrayList = helperReport.select("WHERE week<" +  userPergnantWeek +  " ORDER BY week");
+		reports = helperReport.select("WHERE week<" +  userPergnantWeek +  " ORDER BY week");
 
 		// Clamps the requested week to the week of the last (highest) stored report, since the
 		// list is ordered by week.
-		if(arrayList!=null && week > arrayList.get(arrayList.size()-1).getWeek())
-			week = arrayList.get(arrayList.size()-1).getWeek();
+		if(reports!=null && week > reports.get(reports.size()-1).getWeek())
+			week = reports.get(reports.size()-1).getWeek();
 		// From here week is the page of that week's report, as onPageSelected keeps it.
-		for (int page = 0; page < arrayList.size(); page++)
-			if (arrayList.get(page).getWeek() >= week) {
+		for (int page = 0; page < reports.size(); page++)
+			if (reports.get(page).getWeek() >= week) {
 				week = page;
 				break;
 			}
-		objectAdapter.setList(arrayList);
+		objectAdapter.setList(reports);
 		gallery.setAdapter(new ViewPagerAdapter(objectAdapter));
 		gallery.setCurrentItem(week, false);
 	}
