@@ -182,9 +182,9 @@ public class FrameFourtyWeekReport extends FaceShare
 							maker.add(designer.createStyliseTextView("报告摘要", 2, Config.COLOR_DARK_GREY, Gravity.LEFT	| Gravity.CENTER_VERTICAL));
 						maker.escape();
 						maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
-						TextView tvContent = maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
-						tvContent.setLineSpacing(10, 1.0f);
-						tvContent.setTag("content1");
+						TextView tvContent1 = maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
+						tvContent1.setLineSpacing(10, 1.0f);
+						tvContent1.setTag("content1");
 					maker.escape();			
 
 				maker.escape();
@@ -199,9 +199,9 @@ public class FrameFourtyWeekReport extends FaceShare
 									"title2");
 						maker.escape();
 						maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
-						TextView tvContent1 = maker.add(designer.createStyliseTextView(" ", 1, Color.rgb(0, 169, 157)));
-						tvContent1.setLineSpacing(8, 1.0f);
-						tvContent1.setTag("content2");
+						TextView tvContent2 = maker.add(designer.createStyliseTextView(" ", 1, Color.rgb(0, 169, 157)));
+						tvContent2.setLineSpacing(8, 1.0f);
+						tvContent2.setTag("content2");
 					maker.add(designer.createStyliseTextView("想了解哪些食物里含有这些营养元素，点击营养元素进行查看",1, Config.COLOR_TEXT)).setLineSpacing(8, 1.0f);
 					
 				maker.escape();
@@ -219,9 +219,9 @@ public class FrameFourtyWeekReport extends FaceShare
 							maker.add(designer.createStyliseTextView(" ", 2, Config.COLOR_PINK, Gravity.LEFT	| Gravity.CENTER_VERTICAL)).setTag("title3");
 						maker.escape();
 						maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
-						TextView tvContent2 = maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
-						tvContent2.setLineSpacing(10, 1.0f);
-						tvContent2.setTag("content3");
+						TextView tvContent3 = maker.add(designer.createStyliseTextView(" ", 1, Config.COLOR_TEXT));
+						tvContent3.setLineSpacing(10, 1.0f);
+						tvContent3.setTag("content3");
 				maker.escape();
 				
 				maker.escape();
