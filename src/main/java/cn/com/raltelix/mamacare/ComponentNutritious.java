@@ -394,7 +394,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 	@Override
 	public Runnable getRunnable() {
 
-		// One animation tick. Every gauge below its target is drawn at rangle. Gauges at or past
+		// One animation tick. Every gauge below its target is drawn at animatedPercent. Gauges at or past
 		// their target are drawn at their final percent.
 		return new Runnable() {
 			@Override
@@ -404,12 +404,12 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 				for (int i = 0; i < periodicView.length; i++) {
 					final PeriodicView currentView = periodicView[i];
 					if (currentView != null) {
-						if (rangle < currentView.getPercnet()) {
+						if (animatedPercent < currentView.getPercnet()) {
 							try {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										currentView.setViewPercnet(rangle);
+										currentView.setViewPercnet(animatedPercent);
 									}
 								});
 							} catch (Exception e) {
@@ -419,9 +419,9 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 						} else
 							currentView.setViewPercnet(currentView.getPercnet());
 					}
-					// rangle advances once per array slot, including null ones, so each tick adds
+					// animatedPercent advances once per array slot, including null ones, so each tick adds
 					// six steps.
-					rangle += percentRange;
+					animatedPercent += percentStep;
 				}
 
 				// Rescheduling stops once no gauge is still below its target.

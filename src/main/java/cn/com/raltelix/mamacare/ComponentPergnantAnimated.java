@@ -11,7 +11,7 @@ public abstract class ComponentPergnantAnimated extends ComponentPergnant {
 	
 	protected Handler handler ;
 	protected int animationTime = 600, animationDelay = 10, resumeDelay = 50;
-	protected int percentRange, rangle;
+	protected int percentStep, animatedPercent;
 	
 	/**
 	 * This runs inside the base constructor, before subclass fields are set, so getRunnable must
@@ -42,7 +42,7 @@ public abstract class ComponentPergnantAnimated extends ComponentPergnant {
 	 * Needs handler from onCreate. The first frame runs after about 50 + 10 = 60 ms.
 	 */
 	public void startAnimated() {
-		rangle = 0; percentRange = 2;
+		animatedPercent = 0; percentStep = 2;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				handler.postDelayed(runnable, animationDelay);

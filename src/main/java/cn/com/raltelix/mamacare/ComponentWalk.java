@@ -495,14 +495,14 @@ public class ComponentWalk extends ComponentPergnantAnimated {
 		return new Runnable() {
 
 			public void run() {
-				// Each step advances the displayed angle by percentRange and reposts itself until
+				// Each step advances the displayed angle by percentStep and reposts itself until
 				// it reaches percent. Then the exact value is set.
-				if (rangle < percent) {
-					rangle += percentRange;
+				if (animatedPercent < percent) {
+					animatedPercent += percentStep;
 					getActivity().runOnUiThread(new Runnable() {
 
 						public void run() {
-							percentView.setPercent(rangle);
+							percentView.setPercent(animatedPercent);
 						}
 					});
 					handler.postDelayed(runnable, animationDelay);

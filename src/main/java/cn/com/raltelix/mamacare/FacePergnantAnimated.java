@@ -7,7 +7,7 @@ public abstract class FacePergnantAnimated extends FacePergnant {
 	
 	protected Handler handler ;
 	protected int animationTime = 600, animationDelay = 10, resumeDelay = 400;
-	protected int percentRange, rangle;
+	protected int percentStep, animatedPercent;
 	
 	/**
 	 * This runs inside the base constructor, before subclass fields are set, so getRunnable must
@@ -26,7 +26,7 @@ public abstract class FacePergnantAnimated extends FacePergnant {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume restarts from rangle 0. The first frame comes after 400 + 10 = 410 ms.
+		// Every resume restarts from animatedPercent 0. The first frame comes after 400 + 10 = 410 ms.
 		startAnimated();
 	}
 
@@ -37,7 +37,7 @@ public abstract class FacePergnantAnimated extends FacePergnant {
 	}
 
 	public void startAnimated() {
-		rangle = 0; percentRange = 2;
+		animatedPercent = 0; percentStep = 2;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				handler.postDelayed(runnable, animationDelay);

@@ -1030,13 +1030,13 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 		return (new Runnable() {
 			public void run() {
 				if (view != null) {
-					// Each tick advances rangle by percentRange and reposts itself while still
+					// Each tick advances animatedPercent by percentStep and reposts itself while still
 					// below the target. The final tick draws the exact percent, so the ring ends
 					// on the true value even when the step does not divide it evenly.
-					if (rangle < view.getPercnet()) {
+					if (animatedPercent < view.getPercnet()) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								view.setViewPercnet(rangle);
+								view.setViewPercnet(animatedPercent);
 							}
 						});
 						handler.postDelayed(runnable, animationDelay);
@@ -1044,7 +1044,7 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 						view.setViewPercnet(view.getPercnet());
 					}
 				}
-				rangle += percentRange;
+				animatedPercent += percentStep;
 			}
 		});
 	}
