@@ -404,12 +404,12 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 				for (int i = 0; i < periodicView.length; i++) {
 					final PeriodicView currentView = periodicView[i];
 					if (currentView != null) {
-						if (animatedPercent < currentView.getPercnet()) {
+						if (animatedPercent < currentView.getPercent()) {
 							try {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										currentView.setViewPercnet(animatedPercent);
+										currentView.setViewPercent(animatedPercent);
 									}
 								});
 							} catch (Exception e) {
@@ -417,7 +417,7 @@ public class ComponentNutritious extends ComponentPergnantAnimated {
 							}
 						running=true;
 						} else
-							currentView.setViewPercnet(currentView.getPercnet());
+							currentView.setViewPercent(currentView.getPercent());
 					}
 					// animatedPercent advances once per array slot, including null ones, so each tick adds
 					// six steps.

@@ -520,12 +520,12 @@ public class FrameFourtyWeekReport extends FaceShare
 				periodicView[4].setPercent(t.getIronPercent());
 				periodicView[5].setPercent(t.getCaloryPercent());
 				
-				periodicView[0].setViewPercnet(t.getFolacinPercent());
-				periodicView[1].setViewPercnet(t.getDhaPercent());
-				periodicView[2].setViewPercnet(t.getCalciumPercent());
-				periodicView[3].setViewPercnet(t.getProteinPercent());
-				periodicView[4].setViewPercnet(t.getIronPercent());
-				periodicView[5].setViewPercnet(t.getCaloryPercent());
+				periodicView[0].setViewPercent(t.getFolacinPercent());
+				periodicView[1].setViewPercent(t.getDhaPercent());
+				periodicView[2].setViewPercent(t.getCalciumPercent());
+				periodicView[3].setViewPercent(t.getProteinPercent());
+				periodicView[4].setViewPercent(t.getIronPercent());
+				periodicView[5].setViewPercent(t.getCaloryPercent());
 			}
 
 		};

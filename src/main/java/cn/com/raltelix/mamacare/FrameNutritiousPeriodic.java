@@ -1033,15 +1033,15 @@ public class FrameNutritiousPeriodic extends FacePergnantAnimated {
 					// Each tick advances animatedPercent by percentStep and reposts itself while still
 					// below the target. The final tick draws the exact percent, so the ring ends
 					// on the true value even when the step does not divide it evenly.
-					if (animatedPercent < view.getPercnet()) {
+					if (animatedPercent < view.getPercent()) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								view.setViewPercnet(animatedPercent);
+								view.setViewPercent(animatedPercent);
 							}
 						});
 						handler.postDelayed(runnable, animationDelay);
 					} else {
-						view.setViewPercnet(view.getPercnet());
+						view.setViewPercent(view.getPercent());
 					}
 				}
 				animatedPercent += percentStep;

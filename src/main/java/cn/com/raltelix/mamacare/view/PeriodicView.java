@@ -97,7 +97,7 @@ public class PeriodicView extends View {
 		view.initCircle(size, xratio);
 	}
 
-	public int getPercnet() {
+	public int getPercent() {
 		return percent;
 	}
 
@@ -111,7 +111,7 @@ public class PeriodicView extends View {
 	}
 
 	/**
-	 * Only updates the text; the arc is set through setViewPercnet. tv exists only after create().
+	 * Only updates the text; the arc is set through setViewPercent. tv exists only after create().
 	 */
 	public void setPercent(int p) {
 		percent = p;
@@ -127,7 +127,7 @@ public class PeriodicView extends View {
 		tv.setText(p + "%");
 	}
 
-	public void setViewPercnet(int p) {
+	public void setViewPercent(int p) {
 		view.setPercent(p);
 	}
 
